@@ -1,0 +1,107 @@
+package com.example;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.m3h.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the fonts in the ttf folder. The typeface and shown name for each position are cached on
+ * first bind.
+ */
+public class FontAdapter extends RecyclerView.Adapter {
+    private BianjiActivity activity;
+    private List<String> names=new ArrayList<>();
+   private List<Typeface> typefaces=new  ArrayList<>();
+    private List<String> captions=new ArrayList<>();
+    public FontAdapter(List<String> sz1, BianjiActivity activity1){
+        activity=activity1;
+        // Keeps the caller's list itself, so the clear in onClick also empties that list.
+        names=sz1;
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        FontViewHolder viewHolder = newViewHolder(viewGroup, i);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        FontViewHolder viewHolder = (FontViewHolder) holder;
+        bindFontItem(viewHolder, i);
+    }
+    public static class FontViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+
+        public FontViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.ziti);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return names.size();
+    }
+    public void bindFontItem(final FontViewHolder holder, final int position){
+        // The caches grow only by appending. An entry lands at index position only if positions
+        // are first bound in order 0, 1, 2… with no gaps.
+        if(typefaces.size()<position+1){
+            Typeface typeface =  Typeface.createFromFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
+            typefaces.add(typeface);
+        }
+            FontNameReader reader=new FontNameReader();
+            try {
+                reader.loadFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
+                holder.nameView.setTypeface(typefaces.get(position));
+                if(captions.size()<position+1){
+                    String caption = reader.getFontName();
+                    // A font with no readable name shows its file name instead.
+                    if(caption.equals("")){
+                        caption=(String)names.get(position);
+                    }
+                    captions.add(caption);
+                }
+
+                holder.nameView.setText(captions.get (position));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StyleConfig.typeface= typefaces.get(position);
+                    List<String> names1=new ArrayList<>();
+                    names1.add("正常");
+                    names1.add("斜体");
+                    names1.add("粗体");
+                    names1.add("粗斜体");
+                    names1.add("自定义");
+                    // The five fixed style labels come first, and the chosen font's shown name is
+                    // the sixth entry.
+                    names1.add(holder.nameView.getText().toString());
+                    activity.populateFontSpinner(names1, true);
+                    activity.setFont(typefaces.get(position));
+                    activity.hideFontPanel();
+                    // Afterwards getItemCount is 0. captions is kept.
+                    names.clear();
+                    typefaces.clear();
+                }
+            });
+    }
+    public FontViewHolder newViewHolder(ViewGroup viewGroup, int i){
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View view = inflater.inflate(R.layout.ziti_liebiao_item, viewGroup, false);
+        FontViewHolder viewHolder = new FontViewHolder(view);
+        return viewHolder;
+    }
+}
