@@ -134,7 +134,7 @@ public class FileSorter {
         }
         return result;
     }
-    public List<String> sort(File[] files) {
+    public List<String> sortFiles(File[] files) {
         loop:for (int i = 0; i < files.length; i++) {
             File file=files[i];
             int type=getType(file);

@@ -311,7 +311,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
 
     //移动选择区域并刷新屏幕；
-    public void startSelection(float x, float y) {
+    public void moveSelection(float x, float y) {
         selection.move(x/scale, y/scale);
         redraw();
     }

@@ -364,7 +364,7 @@ public class VerticalText {
                 StyleConfig.typeface,
                 StyleConfig.paintStyle,
                 StyleConfig.bold,
-                StyleConfig.alpha, StyleConfig.horizontal,
+                StyleConfig.alpha, StyleConfig.shadowEnabled,
                 StyleConfig.offsetX,
                 StyleConfig.offsetY, offsetX, offsetY, text, StyleConfig.strokeWidth, StyleConfig.padding, StyleConfig.angle, StyleConfig.lineSpacing
         );
