@@ -328,7 +328,7 @@ public class VerticalText {
                     }
                     canvas.restore();
                     //移动到下一列，向左偏移
-                    if (chars.length > 1) {
+                    if (chars.length > 0) {
                         canvas.translate(-textPaint.measureText(String.valueOf(chars[0])) - LINE_SPACE, 0);
                     }
                 }
