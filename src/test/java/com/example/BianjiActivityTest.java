@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -424,20 +423,6 @@ public class BianjiActivityTest {
         assertEquals(Color.BLACK, swatch(R.id.hou_color_Id));
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Opens the save dialog, names the file, picks the extension and saves. */
     private Dialog save(String name, int extension) {
         click(R.id.baocun_Id);
@@ -472,7 +457,7 @@ public class BianjiActivityTest {
 
         dialog = save("", 1);
         assertTrue(dialog.isShowing());
-        assertTrue(showsText(dialog.getWindow().getDecorView(), "文件名不能为空！"));
+        assertTrue(MainActivityTest.showsText(dialog.getWindow().getDecorView(), "文件名不能为空！"));
         assertEquals(3, folder.list().length);
     }
 

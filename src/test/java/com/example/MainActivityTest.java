@@ -114,7 +114,8 @@ public class MainActivityTest {
         settle();
     }
 
-    private static boolean showsText(View view, String text) {
+    /** True when the view or one inside it is a TextView showing the text. */
+    static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return true;
         }
