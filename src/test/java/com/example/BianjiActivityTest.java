@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -303,6 +304,10 @@ public class BianjiActivityTest {
             click(kg);
             assertEquals(row, View.GONE, view(wz).getVisibility());
             assertEquals(row, View.VISIBLE, view(bar).getVisibility());
+            if (row.equals("wenben_shezhi_size")) {
+                ((SeekBar) view(bar)).setProgress(((SeekBar) view(bar)).getProgress() + 5);
+                assertEquals("20", text(R.id.wenben_shezhi_size_Id));
+            }
             click(kg);
             assertEquals(row, View.VISIBLE, view(wz).getVisibility());
             assertEquals(row, View.GONE, view(bar).getVisibility());
