@@ -381,7 +381,12 @@ public class BianjiActivityTest {
     /** Opens the colour picker from a swatch and waits for its surfaces to draw. */
     private View openPicker(int swatch) throws Exception {
         click(swatch);
-        Thread.sleep(300);
+        // The colour field draws its gradient on a worker thread.
+        DeviceSurfaceShadow field = Shadow.extract(view(R.id.shiseqi_Id));
+        for (int i = 0; i < 500 && field.getPostedFrame() == null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
         idle();
         return view(R.id.fudong_chuangkou_Id);
     }

@@ -110,8 +110,11 @@ public class MainActivityTest {
     private void tapRow(String name) throws Exception {
         list().getChildAt(rows().indexOf(name)).performClick();
         settle();
-        Thread.sleep(100);
-        settle();
+        // A preview is scaled on a worker thread and shown through post.
+        for (int i = 0; i < 500 && preview().getVisibility() == View.VISIBLE && ((ImageView) preview()).getDrawable() == null; i++) {
+            Thread.sleep(10);
+            settle();
+        }
     }
 
     /** True when the view or one inside it is a TextView showing the text. */
