@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -354,19 +353,19 @@ public class BianjiActivityTest {
     }
 
     private List<String> undoRows() {
-        RecyclerView list = (RecyclerView) view(R.id.caozuo_chexiao_liebiao_Id);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.caozuo_chexiao_leixing_Id)).getText().toString());
-        }
-        return rows;
+        return MainActivityTest.rowTexts((RecyclerView) view(R.id.caozuo_chexiao_liebiao_Id), R.id.caozuo_chexiao_leixing_Id);
+    }
+
+    /** A fill record, then a committed text record. */
+    private void fillAndAddText() {
+        fillCorner();
+        placeText("WW");
+        click(R.id.wenben_baocun_Id);
     }
 
     @Test
     public void undoListRemovesARecord() {
-        fillCorner();
-        placeText("WW");
-        click(R.id.wenben_baocun_Id);
+        fillAndAddText();
         int ink = inkIn(frame());
         click(R.id.chexiao);
         assertEquals(java.util.Arrays.asList("填充颜色", "添加文字"), undoRows());
@@ -448,9 +447,7 @@ public class BianjiActivityTest {
 
     @Test
     public void saveWritesTheEditedPictureBesideTheOriginal() {
-        fillCorner();
-        placeText("WW");
-        click(R.id.wenben_baocun_Id);
+        fillAndAddText();
         save("p1_副本", 1);
         Bitmap png = BitmapFactory.decodeFile(new File(folder, "p1_副本.png").getPath());
         assertEquals(100, png.getWidth());

@@ -94,12 +94,17 @@ public class MainActivityTest {
         return (RecyclerView) activity.findViewById(R.id.wenjian_liebiao_Id);
     }
 
-    private List<String> rows() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list().getChildCount(); i++) {
-            names.add(((TextView) list().getChildAt(i).findViewById(R.id.wenjian_dizhi_Id)).getText().toString());
+    /** The text each row of the list shows in its TextView with the given id. */
+    static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
-        return names;
+        return texts;
+    }
+
+    private List<String> rows() {
+        return rowTexts(list(), R.id.wenjian_dizhi_Id);
     }
 
     private int icon(int row) {
