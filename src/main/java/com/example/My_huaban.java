@@ -467,11 +467,11 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
         // touchX is 99.
         if(x<offsetX)
             x=offsetX;
-        else if(x>offsetX+image.getWidth()*scale)
+        else if(x>=offsetX+image.getWidth()*scale)
             x=offsetX+(image.getWidth()-1)*scale;
         if(y<offsetY)
             y=offsetY;
-        else if(y>offsetY+image.getHeight()*scale)
+        else if(y>=offsetY+image.getHeight()*scale)
             y=offsetY+(image.getHeight()-1)*scale;
         touchX=(x-offsetX)/scale;
         touchY=(y-offsetY)/scale;

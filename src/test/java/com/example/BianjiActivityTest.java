@@ -229,6 +229,15 @@ public class BianjiActivityTest {
         assertEquals(Color.WHITE, swatch(R.id.qian_color_Id));
     }
 
+    @Test
+    public void eyedropperOnTheRightOrBottomEdgeTakesTheLastPixel() {
+        click(R.id.xiguan_Id);
+        drag(left + 10, top + 40, left + 100, top + 40);
+        assertEquals(Color.BLUE, StyleConfig.textColor);
+        drag(left + 90, top + 40, left + 20, top + 80);
+        assertEquals(Color.RED, StyleConfig.textColor);
+    }
+
     private int inkIn(Bitmap bitmap) {
         return count(bitmap, Color.BLACK, left, top, left + 100, top + 80);
     }
