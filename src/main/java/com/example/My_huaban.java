@@ -561,14 +561,14 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
     //返回图片
     public Bitmap getTupian(){
 
-        // Draws the overlay permanently into image itself and returns that same bitmap, so image
-        // is changed by this call.
-        Canvas canvas = new Canvas(image);
-        canvas.drawBitmap(image,0,0,new Paint());
+        // Draws the overlay onto a copy of image and returns that copy; image itself and the
+        // records stay as they are.
+        Bitmap tupian = image.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(tupian);
         canvas.drawBitmap(overlayBitmap,0,0,new Paint());
         canvas.save();
         canvas.restore();
-        return image;
+        return tupian;
     }
 
 

@@ -378,12 +378,27 @@ public class BianjiActivityTest {
         int ink = inkIn(frame());
         click(R.id.chexiao);
         assertEquals(java.util.Arrays.asList("填充颜色", "添加文字"), undoRows());
-        RecyclerView list = (RecyclerView) view(R.id.caozuo_chexiao_liebiao_Id);
-        list.getChildAt(0).findViewById(R.id.caozuo_chexiao_shanchu_Id).performClick();
-        idle();
+        removeFirstRecord();
         assertEquals(java.util.Arrays.asList("添加文字"), undoRows());
         assertEquals(Color.RED, frame().getPixel(left + 20, top + 20));
         assertEquals(ink, inkIn(frame()));
+    }
+
+    private void removeFirstRecord() {
+        RecyclerView list = (RecyclerView) view(R.id.caozuo_chexiao_liebiao_Id);
+        list.getChildAt(0).findViewById(R.id.caozuo_chexiao_shanchu_Id).performClick();
+        idle();
+    }
+
+    @Test
+    public void removingARecordAfterASaveTakesItOffTheScreenNotTheFile() {
+        fillCorner();
+        save("p1_副本", 1);
+        click(R.id.chexiao);
+        removeFirstRecord();
+        assertEquals(Color.RED, frame().getPixel(left + 20, top + 20));
+        Bitmap png = BitmapFactory.decodeFile(new File(folder, "p1_副本.png").getPath());
+        assertEquals(Color.WHITE, png.getPixel(20, 20));
     }
 
     /** Opens the colour picker from a swatch and waits for its surfaces to draw. */
