@@ -34,8 +34,8 @@ public class shiseqi_zhuse extends SurfaceView implements SurfaceHolder.Callback
         }
         Canvas co=new Canvas(bitmap);
         co.drawColor(Color.parseColor("#000000"));
-//        画刷
-        Paint paint = new Paint();
+//        画刷（不抗锯齿：每条色带不足一像素高，抗锯齿会透出底下的黑色）
+        Paint paint = new Paint(0);
 
 //        条带高度
         float stepHeight = canvas.getHeight() / 1531f;

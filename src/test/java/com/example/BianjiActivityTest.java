@@ -422,10 +422,9 @@ public class BianjiActivityTest {
 
         View picker = openPicker(R.id.qian_color_Id);
         assertEquals(View.VISIBLE, picker.getVisibility());
-        Bitmap hues = ((DeviceSurfaceShadow) Shadow.extract(view(R.id.zhuse_Id))).getPostedFrame();
-        int red = hues.getPixel(0, 20 * hues.getHeight() / 1531), blue = hues.getPixel(0, hues.getHeight() / 3);
-        assertTrue(Color.red(red) > 100 && Color.green(red) + Color.blue(red) < 30);
-        assertTrue(Color.blue(blue) > 100 && Color.red(blue) + Color.green(blue) < 30);
+        shiseqi_zhuse hues = (shiseqi_zhuse) view(R.id.zhuse_Id);
+        assertNear(Color.RED, hues.getColorAt(0));
+        assertNear(Color.GREEN, hues.getColorAt(hues.getHeight() * 2 / 3f));
         Bitmap field = ((DeviceSurfaceShadow) Shadow.extract(view(R.id.shiseqi_Id))).getPostedFrame();
         assertNear(Color.BLACK, field.getPixel(field.getWidth() - 1, field.getHeight() - 1));
         assertNear(Color.RED, field.getPixel(field.getWidth() - 1, 1));
