@@ -424,6 +424,7 @@ public class BianjiActivityTest {
         assertEquals(View.VISIBLE, picker.getVisibility());
         shiseqi_zhuse hues = (shiseqi_zhuse) view(R.id.zhuse_Id);
         assertNear(Color.RED, hues.getColorAt(0));
+        assertNear(Color.BLUE, hues.getColorAt(hues.getHeight() / 3f));
         assertNear(Color.GREEN, hues.getColorAt(hues.getHeight() * 2 / 3f));
         Bitmap field = ((DeviceSurfaceShadow) Shadow.extract(view(R.id.shiseqi_Id))).getPostedFrame();
         assertNear(Color.BLACK, field.getPixel(field.getWidth() - 1, field.getHeight() - 1));
