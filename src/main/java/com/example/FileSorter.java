@@ -68,8 +68,8 @@ public class FileSorter {
         return result;
     }
     /**
-     * Returns 2 for .png/.jpg and 1 otherwise. A 2 also makes the name comparison drop the last 4
-     * characters as the extension.
+     * Returns 2 for .png/.jpg and 1 otherwise. For a file, a 2 also makes the name comparison drop
+     * the last 4 characters as the extension.
      */
     private int rank(String filename){
         int result=1;
@@ -108,15 +108,15 @@ public class FileSorter {
         return result;
     }
     /**
-     * Classifies stored names by their text alone, so stored directories and .ttf names both get
-     * 1.
+     * Classifies stored names by their text alone: .png, .jpg and .ttf names get 2, as getType
+     * gives those files, and other names, stored directories, get 1.
      */
     private int getType2(String filename){
         int result=2;
         if(filename.endsWith(".")){
             result= 0;
         }
-        else if(filename.endsWith(".png")||filename.endsWith(".jpg")){
+        else if(filename.endsWith(".png")||filename.endsWith(".jpg")||filename.endsWith(".ttf")){
             result= 2;
         }
         else {
@@ -203,9 +203,10 @@ public class FileSorter {
               }
 //比较前先处理一下文件名
                   int type_file=rank(file.getName());
-                  // For .png/.jpg the 4-character extension is dropped from the compared span. A
-                  // shorter "img.png" (7) compares 3 characters.
-                  if(type_file!=1){
+                  // For .png/.jpg files the 4-character extension is dropped from the compared
+                  // span; a directory keeps its whole name. A shorter "img.png" (7) compares 3
+                  // characters.
+                  if(type_file!=1&&type!=1){
                       length=length-4;
                   }
                 String one_sz="";

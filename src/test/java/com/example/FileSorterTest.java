@@ -35,6 +35,7 @@ public class FileSorterTest {
     @Test
     public void foldersComeBeforeImages() throws Exception {
         assertEquals(Arrays.asList("y2", "z", "a.png", "b.jpg"), sort("b.jpg", "z/", "a.png", "y2/"));
+        assertEquals(Arrays.asList("b", "a.ttf", "c.ttf"), sort("a.ttf", "b/", "c.ttf"));
     }
 
     @Test
