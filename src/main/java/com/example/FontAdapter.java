@@ -53,28 +53,35 @@ public class FontAdapter extends RecyclerView.Adapter {
         return names.size();
     }
     public void bindFontItem(final FontViewHolder holder, final int position){
-        // The caches grow only by appending. An entry lands at index position only if positions
-        // are first bound in order 0, 1, 2… with no gaps.
-        if(typefaces.size()<position+1){
+        // The caches hold a slot for every position up to this one, filled on that position's
+        // first bind, so positions may be bound in any order.
+        while(typefaces.size()<position+1){
+            typefaces.add(null);
+        }
+        while(captions.size()<position+1){
+            captions.add(null);
+        }
+        if(typefaces.get(position)==null){
             Typeface typeface =  Typeface.createFromFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
-            typefaces.add(typeface);
+            typefaces.set(position, typeface);
         }
             FontNameReader reader=new FontNameReader();
+            holder.nameView.setTypeface(typefaces.get(position));
             try {
                 reader.loadFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
-                holder.nameView.setTypeface(typefaces.get(position));
-                if(captions.size()<position+1){
+                if(captions.get(position)==null){
                     String caption = reader.getFontName();
                     // A font with no readable name shows its file name instead.
-                    if(caption.equals("")){
+                    if(caption==null||caption.equals("")){
                         caption=(String)names.get(position);
                     }
-                    captions.add(caption);
+                    captions.set(position, caption);
                 }
 
                 holder.nameView.setText(captions.get (position));
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.nameView.setText(names.get(position));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

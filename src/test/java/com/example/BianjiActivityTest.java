@@ -325,19 +325,30 @@ public class BianjiActivityTest {
     @Test
     public void customFontIsListedByItsNameAndApplied() throws Exception {
         File fonts = new File(Environment.getExternalStorageDirectory(), "M3h/ttf");
-        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), new File(fonts, "dv.ttf").toPath());
+        File dejavu = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        Files.copy(dejavu.toPath(), new File(fonts, "dv.ttf").toPath());
+        // Its name table lies past the file's end, so its name can't be read.
+        Files.write(new File(fonts, "bad.ttf").toPath(), new byte[]{0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 'n', 'a', 'm', 'e', 0, 0, 0, 0, 0, 0, 16, 0, 0, 0, 0, 0});
+        // Enough fonts to scroll, the last one bold.
+        for (int i = 1; i < 9; i++) {
+            Files.copy(dejavu.toPath(), new File(fonts, "f" + i + ".ttf").toPath());
+        }
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf").toPath(), new File(fonts, "zb.ttf").toPath());
         placeText("AB");
         click(R.id.wenzi_bianji_shezhi_Id);
         select(R.id.wenben_zitiyangshi_Id, 4);
         assertEquals(View.VISIBLE, view(R.id.fudong_chuangkou_Id).getVisibility());
         RecyclerView list = (RecyclerView) view(R.id.ziti_liebiao_Id);
-        assertEquals(1, list.getChildCount());
-        TextView row = (TextView) list.getChildAt(0).findViewById(R.id.ziti);
-        assertEquals("DejaVu Sans", row.getText().toString());
+        assertEquals(java.util.Arrays.asList("bad.ttf", "DejaVu Sans"), MainActivityTest.rowTexts(list, R.id.ziti).subList(0, 2));
+        // A jump to the end binds the last rows before the ones between.
+        list.scrollToPosition(10);
+        idle();
+        TextView row = (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ziti);
+        assertEquals("DejaVu Sans Bold", row.getText().toString());
         row.performClick();
         idle();
         assertEquals(View.GONE, view(R.id.fudong_chuangkou_Id).getVisibility());
-        assertEquals("DejaVu Sans", ((Spinner) view(R.id.wenben_zitiyangshi_Id)).getSelectedItem());
+        assertEquals("DejaVu Sans Bold", ((Spinner) view(R.id.wenben_zitiyangshi_Id)).getSelectedItem());
         assertNotNull(StyleConfig.typeface);
     }
 
