@@ -103,8 +103,9 @@ public class FontNameReader {
                 nr.encodingId = ras.readShort();
                 nr.languageId = ras.readShort();
                 nr.nameId = ras.readShort();
-                nr.length = ras.readShort();
-                nr.offset = ras.readShort();
+                // Length and offset are unsigned 16-bit values.
+                nr.length = ras.readUnsignedShort();
+                nr.offset = ras.readUnsignedShort();
 
                 // store the position of the file pointer
                 long pos = ras.getFilePointer();
@@ -118,8 +119,8 @@ public class FontNameReader {
                 ras.read(name);
 
                 // Without a byte-order mark, Java's UTF-16 decoder reads big-endian, the sfnt byte
-                // order.
-                Charset cs = Charset.forName("utf-16");
+                // order. Macintosh-platform (1) names are single bytes.
+                Charset cs = Charset.forName(nr.platformId == 1 ? "ISO-8859-1" : "utf-16");
                 String n = new String(name,cs);
 
                 // A later record with the same nameId overwrites an earlier one, so the last
