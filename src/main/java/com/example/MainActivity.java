@@ -236,11 +236,15 @@ public class MainActivity extends AppCompatActivity {
                             // about to be shown.
                             if (bitmap != singleChannelBitmap)
                                 recycleBitmap(bitmap);
-                            // setImageBitmap must run on the main thread.
+                            // setImageBitmap must run on the main thread. A preview closed before
+                            // the picture arrives gets no picture; the picture is freed instead.
                             preview.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    preview.setImageBitmap(singleChannelBitmap);
+                                    if (preview.getVisibility() == View.VISIBLE)
+                                        preview.setImageBitmap(singleChannelBitmap);
+                                    else
+                                        recycleBitmap(singleChannelBitmap);
                                 }
                             });
                         }
@@ -256,10 +260,11 @@ public class MainActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animator animation) {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) preview.getDrawable();
                     // The view drops the bitmap before it is recycled, so it never draws a
-                    // recycled bitmap.
+                    // recycled bitmap. It has none yet when the picture is still being scaled.
                     preview.setImageBitmap(null);
                     //释放占用的内存
-                    recycleBitmap(bitmapDrawable.getBitmap());
+                    if (bitmapDrawable != null)
+                        recycleBitmap(bitmapDrawable.getBitmap());
                     preview.setVisibility(View.GONE);
                     animating = false;
                 }

@@ -37,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,28 @@ public class MainActivityTest {
         View panel = activity.findViewById(R.id.wenjian_Id);
         assertEquals(panel.getWidth(), shown.getWidth());
         assertEquals(panel.getWidth() * 300 / 1000, shown.getHeight(), 1);
+    }
+
+    @Test
+    public void closingPreviewBeforeItsPictureArrivesLeavesNoPicture() throws Exception {
+        start();
+        click(R.id.add_Id);
+        // Holding the main queue's lock keeps the scaling thread from posting the picture.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            list().getChildAt(rows().indexOf("page10.png")).performClick();
+            settle();
+            click(R.id.add_Id);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    thread.join();
+                }
+            }
+        }
+        settle();
+        assertEquals(View.GONE, preview().getVisibility());
+        assertNull(((BitmapDrawable) ((ImageView) preview()).getDrawable()).getBitmap());
     }
 
     @Test
