@@ -150,7 +150,11 @@ public class BianjiActivity extends AppCompatActivity {
 
         drawingView = (My_huaban) findViewById(R.id.huaban_Id);
         // 向画布对象传画路径
-        drawingView.setTupian(imageDirectory + imageFileName);
+        // A picture that can't be read closes the editor.
+        if (!drawingView.setTupian(imageDirectory + imageFileName)) {
+            finish();
+            return;
+        }
 
         // One listener serves every tool. Its branches use currentTool, which is an index into
         // toolIds: 0 R.id.zhuashou_Id, 1 R.id.xuxian_Id, 2 R.id.xiguan_Id, 3 R.id.wenzi_Id. It

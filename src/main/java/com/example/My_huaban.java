@@ -670,13 +670,16 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     //加载图片，并创建透明覆盖层及缓冲画布；
-    public void setTupian(String path){
+    // Returns false, loading nothing, when the file is missing or can't be decoded.
+    public boolean setTupian(String path){
 
         //创建一个实例的位图图像，RGB
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Bitmap tupian_yuantu = BitmapFactory.decodeFile(path);
+        if(tupian_yuantu==null)
+            return false;
 
         //复制成可修改的图像；
         image = tupian_yuantu.copy(Bitmap.Config.ARGB_8888, true);
@@ -694,6 +697,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
         // surfaceCreated reads image, so the image must be loaded before this registration.
         getHolder().addCallback(this);
+        return true;
     }
 
 

@@ -174,6 +174,9 @@ public class BianjiActivityTest {
         assertEquals(Color.BLUE, frame.getPixel(left + 98, top + 78));
         assertEquals(background(), frame.getPixel(left - 2, top + 40));
         assertEquals(background(), frame.getPixel(left + 101, top + 40));
+
+        Intent missing = new Intent().putExtra("tupian_lujing", folder.getPath() + "/").putExtra("tupian_name", "gone.png");
+        assertTrue(Robolectric.buildActivity(BianjiActivity.class, missing).setup().get().isFinishing());
     }
 
     @Test
