@@ -413,11 +413,16 @@ public class BianjiActivity extends AppCompatActivity {
 
     /**
      * Parses shiliu_Id as six hex digits after "#", e.g. "FF8000" gives 255, 128, 0.
-     * Color.parseColor throws IllegalArgumentException on bad hex. Setting the three fields fires
-     * their watchers, which refresh the preview.
+     * Text that is not hex leaves the fields as they are. Setting the three fields fires their
+     * watchers, which refresh the preview.
      */
     private void syncRgbFromHex(View view) {
-        int hexColor = Color.parseColor("#" + ((EditText) findViewById(R.id.shiliu_Id)).getText().toString());
+        int hexColor;
+        try {
+            hexColor = Color.parseColor("#" + ((EditText) findViewById(R.id.shiliu_Id)).getText().toString());
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         int[] rgb = splitArgb(hexColor);
         ((EditText) findViewById(R.id.rgb_r_Id)).setText("" + rgb[0]);
         ((EditText) findViewById(R.id.rgb_g_Id)).setText("" + rgb[1]);

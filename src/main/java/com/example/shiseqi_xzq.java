@@ -130,8 +130,10 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             bitmap = null;
         }
     }
-    public void selectColorAt(float x,float y,View v0){
-        // drawing stops a second pick or render from starting while one is drawing.
+    public synchronized void selectColorAt(float x,float y,View v0){
+        // drawing stops a second pick or render from starting while one is drawing. Picks,
+        // renders and getColor hold this view's lock, so the render thread's hand-over from
+        // renderGradient to selectColorAt is not cut into.
         if(!drawing){
             drawing=true;
             touchX=x;
@@ -176,7 +178,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
                         int color=getColor();
 
 //        获取选中的颜色值
-                        setBackgroundColor(color);
+                        v0.findViewById(R.id.xuanze_color_Id).setBackgroundColor(color);
 //        设置颜色窗口的颜色
                         showRgbValues(v0,colorToRgb(color));
 //        输出rgb值
@@ -186,7 +188,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             drawing=false;
         }
     }
-    public void renderGradient(int red,int green,int blue,View view1){
+    public synchronized void renderGradient(int red,int green,int blue,View view1){
         if(!drawing) {
             drawing = true;
             this.red = red;
@@ -195,6 +197,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (shiseqi_xzq.this) {
 //        使用canvas画渐变色
                     canvas = getHolder().lockCanvas();
 //        在制定线程画图
@@ -227,6 +230,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
                     // the locked canvas is never posted.
                     drawing=false;
                     selectColorAt(touchX,touchY,view1);
+                  }
                 }
             }).start();
         }
@@ -241,7 +245,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
         rb.setText(""+colorRgb[2]);
         rs.setText(rgbToHex(colorRgb[0],colorRgb[1],colorRgb[2]));
     }
-    public int getColor(){
+    public synchronized int getColor(){
         return bitmap.getPixel((int)touchX,(int)touchY);
     }
     @Override

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -450,10 +451,13 @@ public class BianjiActivityTest {
         colourField.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, colourField.getWidth() + 50, -10, 0));
         idle();
         assertTrue(Integer.parseInt(text(R.id.rgb_r_Id)) > 245 && Integer.parseInt(text(R.id.rgb_g_Id)) < 10);
+        assertNull(colourField.getBackground());
         type(R.id.shiliu_Id, "FF8000");
         assertEquals("255", text(R.id.rgb_r_Id));
         assertEquals("128", text(R.id.rgb_g_Id));
         assertEquals("0", text(R.id.rgb_b_Id));
+        type(R.id.shiliu_Id, "FF80GG");
+        assertEquals("128", text(R.id.rgb_g_Id));
         type(R.id.rgb_b_Id, "300");
         assertEquals("255", text(R.id.rgb_b_Id));
         assertEquals(Color.rgb(255, 128, 255), swatch(R.id.xuanze_color_Id));
