@@ -62,9 +62,9 @@ public class BianjiActivity extends AppCompatActivity {
     private int textTab = 0;
 
     private int lastSizeProgress = 0, lastLetterSpacingProgress = 0;
-    private int lastLineSpacingProgress = 0, lastBoldnessProgress = 0;
+    private int lastLineSpacingProgress = 0, lastStrokeWidthProgress = 0;
     private int lastSkewProgress = 0, lastRotationProgress = 0;
-    private int lastOpacityProgress = 0, lastQualityProgress = 0;
+    private int lastTransparencyProgress = 0, lastBrightnessProgress = 0;
     private int lastCurveProgress = 180;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -341,20 +341,20 @@ public class BianjiActivity extends AppCompatActivity {
         StyleConfig.textColor = Color.parseColor("#000000");
         StyleConfig.brushColor = Color.parseColor("#FFFFFF");
         StyleConfig.textSize = 15;
-        StyleConfig.shadowEnabled = true;
-        StyleConfig.offsetX = 0;
-        StyleConfig.offsetY = 0;
+        StyleConfig.horizontal = true;
+        StyleConfig.letterSpacing = 0;
+        StyleConfig.lineSpacing = 0;
         StyleConfig.paintStyle = Paint.Style.FILL;
-        StyleConfig.bold = false;
-        StyleConfig.spacing = 0;
-        StyleConfig.alpha = 0;
-        StyleConfig.rotation = 0;
-        StyleConfig.opacity = 100;
-        StyleConfig.typeface = null;
+        StyleConfig.doubleLayer = false;
         StyleConfig.strokeWidth = 0;
+        StyleConfig.alpha = 0;
+        StyleConfig.fontStyle = 0;
+        StyleConfig.brightness = 100;
+        StyleConfig.typeface = null;
+        StyleConfig.rotation = 0;
         StyleConfig.angle = 180;
-        StyleConfig.padding = 0;
-        StyleConfig.lineSpacing = 10;
+        StyleConfig.deformStyle = 0;
+        StyleConfig.skew = 10;
         StyleConfig.hasItems = false;
     }
 
@@ -529,9 +529,9 @@ public class BianjiActivity extends AppCompatActivity {
         letterSpacingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (lastLetterSpacingProgress > progress) {
-                    letterSpacingField.setText("" + (StyleConfig.offsetX - (lastLetterSpacingProgress - progress)));
+                    letterSpacingField.setText("" + (StyleConfig.letterSpacing - (lastLetterSpacingProgress - progress)));
                 } else if (lastLetterSpacingProgress < progress) {
-                    letterSpacingField.setText("" + (StyleConfig.offsetX + (progress - lastLetterSpacingProgress)));
+                    letterSpacingField.setText("" + (StyleConfig.letterSpacing + (progress - lastLetterSpacingProgress)));
                 }
                 lastLetterSpacingProgress = progress;
             }
@@ -547,9 +547,9 @@ public class BianjiActivity extends AppCompatActivity {
         lineSpacingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (lastLineSpacingProgress > progress) {
-                    lineSpacingField.setText("" + (StyleConfig.offsetY - (lastLineSpacingProgress - progress)));
+                    lineSpacingField.setText("" + (StyleConfig.lineSpacing - (lastLineSpacingProgress - progress)));
                 } else if (lastLineSpacingProgress < progress) {
-                    lineSpacingField.setText("" + (StyleConfig.offsetY + (progress - lastLineSpacingProgress)));
+                    lineSpacingField.setText("" + (StyleConfig.lineSpacing + (progress - lastLineSpacingProgress)));
                 }
                 lastLineSpacingProgress = progress;
             }
@@ -560,16 +560,16 @@ public class BianjiActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final SeekBar boldSpacingBar = (SeekBar) findViewById(R.id.wenben_bicuxi_huadongtiao_Id);
-        final EditText boldSpacingField = (EditText) findViewById(R.id.wenben_bicuxi_Id);
-        boldSpacingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar strokeWidthBar = (SeekBar) findViewById(R.id.wenben_bicuxi_huadongtiao_Id);
+        final EditText strokeWidthField = (EditText) findViewById(R.id.wenben_bicuxi_Id);
+        strokeWidthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (lastBoldnessProgress > progress) {
-                    boldSpacingField.setText("" + (StyleConfig.spacing - (lastBoldnessProgress - progress)));
-                } else if (lastBoldnessProgress < progress) {
-                    boldSpacingField.setText("" + (StyleConfig.spacing + (progress - lastBoldnessProgress)));
+                if (lastStrokeWidthProgress > progress) {
+                    strokeWidthField.setText("" + (StyleConfig.strokeWidth - (lastStrokeWidthProgress - progress)));
+                } else if (lastStrokeWidthProgress < progress) {
+                    strokeWidthField.setText("" + (StyleConfig.strokeWidth + (progress - lastStrokeWidthProgress)));
                 }
-                lastBoldnessProgress = progress;
+                lastStrokeWidthProgress = progress;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -583,9 +583,9 @@ public class BianjiActivity extends AppCompatActivity {
         rotationBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (lastRotationProgress > progress) {
-                    rotationField.setText("" + (StyleConfig.strokeWidth - (lastRotationProgress - progress)));
+                    rotationField.setText("" + (StyleConfig.rotation - (lastRotationProgress - progress)));
                 } else if (lastRotationProgress < progress) {
-                    rotationField.setText("" + (StyleConfig.strokeWidth + (progress - lastRotationProgress)));
+                    rotationField.setText("" + (StyleConfig.rotation + (progress - lastRotationProgress)));
                 }
                 lastRotationProgress = progress;
             }
@@ -596,16 +596,16 @@ public class BianjiActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final SeekBar opacityBar = (SeekBar) findViewById(R.id.wenben_toumingdu_huadongtiao_Id);
-        final EditText opacityField = (EditText) findViewById(R.id.wenben_toumingdu_Id);
-        opacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar transparencyBar = (SeekBar) findViewById(R.id.wenben_toumingdu_huadongtiao_Id);
+        final EditText transparencyField = (EditText) findViewById(R.id.wenben_toumingdu_Id);
+        transparencyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (lastOpacityProgress > progress) {
-                    opacityField.setText("" + (StyleConfig.alpha - (lastOpacityProgress - progress)));
-                } else if (lastOpacityProgress < progress) {
-                    opacityField.setText("" + (StyleConfig.alpha + (progress - lastOpacityProgress)));
+                if (lastTransparencyProgress > progress) {
+                    transparencyField.setText("" + (StyleConfig.alpha - (lastTransparencyProgress - progress)));
+                } else if (lastTransparencyProgress < progress) {
+                    transparencyField.setText("" + (StyleConfig.alpha + (progress - lastTransparencyProgress)));
                 }
-                lastOpacityProgress = progress;
+                lastTransparencyProgress = progress;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -614,16 +614,16 @@ public class BianjiActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final SeekBar qualityBar = (SeekBar) findViewById(R.id.tupian_shezhi_liangdu_huadongtiao_Id);
-        final EditText qualityField = (EditText) findViewById(R.id.tupian_shezhi_liangdu_Id);
-        qualityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar brightnessBar = (SeekBar) findViewById(R.id.tupian_shezhi_liangdu_huadongtiao_Id);
+        final EditText brightnessField = (EditText) findViewById(R.id.tupian_shezhi_liangdu_Id);
+        brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (lastQualityProgress > progress) {
-                    qualityField.setText("" + (StyleConfig.opacity - (lastQualityProgress - progress)));
-                } else if (lastQualityProgress < progress) {
-                    qualityField.setText("" + (StyleConfig.opacity + (progress - lastQualityProgress)));
+                if (lastBrightnessProgress > progress) {
+                    brightnessField.setText("" + (StyleConfig.brightness - (lastBrightnessProgress - progress)));
+                } else if (lastBrightnessProgress < progress) {
+                    brightnessField.setText("" + (StyleConfig.brightness + (progress - lastBrightnessProgress)));
                 }
-                lastQualityProgress = progress;
+                lastBrightnessProgress = progress;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -655,9 +655,9 @@ public class BianjiActivity extends AppCompatActivity {
         skewBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (lastSkewProgress > progress) {
-                    skewField.setText("" + (StyleConfig.lineSpacing - (lastSkewProgress - progress)));
+                    skewField.setText("" + (StyleConfig.skew - (lastSkewProgress - progress)));
                 } else if (lastSkewProgress < progress) {
-                    skewField.setText("" + (StyleConfig.lineSpacing + (progress - lastSkewProgress)));
+                    skewField.setText("" + (StyleConfig.skew + (progress - lastSkewProgress)));
                 }
                 lastSkewProgress = progress;
             }
@@ -710,9 +710,9 @@ public class BianjiActivity extends AppCompatActivity {
 
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().equals("")) {
-                    StyleConfig.offsetX = 0;
+                    StyleConfig.letterSpacing = 0;
                 } else {
-                    StyleConfig.offsetX = Integer.parseInt(editable.toString());
+                    StyleConfig.letterSpacing = Integer.parseInt(editable.toString());
                 }
                 Log.e("字间距：", editable.toString());
                 drawingView.redraw();
@@ -727,9 +727,9 @@ public class BianjiActivity extends AppCompatActivity {
 
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().equals("")) {
-                    StyleConfig.spacing = 0;
+                    StyleConfig.strokeWidth = 0;
                 } else {
-                    StyleConfig.spacing = Integer.parseInt(editable.toString());
+                    StyleConfig.strokeWidth = Integer.parseInt(editable.toString());
                 }
                 drawingView.redraw();
             }
@@ -743,9 +743,9 @@ public class BianjiActivity extends AppCompatActivity {
 
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().equals("")) {
-                    StyleConfig.offsetY = 0;
+                    StyleConfig.lineSpacing = 0;
                 } else {
-                    StyleConfig.offsetY = Integer.parseInt(editable.toString());
+                    StyleConfig.lineSpacing = Integer.parseInt(editable.toString());
                 }
                 drawingView.redraw();
             }
@@ -759,12 +759,12 @@ public class BianjiActivity extends AppCompatActivity {
 
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().equals("")) {
-                    StyleConfig.strokeWidth = 0;
+                    StyleConfig.rotation = 0;
                 } else if (Integer.parseInt(editable.toString()) > 360) {
-                    StyleConfig.strokeWidth = 360;
+                    StyleConfig.rotation = 360;
                     ((EditText) findViewById(R.id.wenben_xuanzhuan_Id)).setText("360");
                 } else {
-                    StyleConfig.strokeWidth = Integer.parseInt(editable.toString());
+                    StyleConfig.rotation = Integer.parseInt(editable.toString());
                 }
                 drawingView.redraw();
             }
@@ -796,11 +796,12 @@ public class BianjiActivity extends AppCompatActivity {
             }
 
             public void afterTextChanged(Editable editable) {
-                // Opacity has no cap here, and this watcher calls drawToScreen instead of redraw.
+                // Brightness has no cap here, and this watcher calls drawToScreen instead of
+                // redraw.
                 if (editable.toString().equals("")) {
-                    StyleConfig.opacity = 0;
+                    StyleConfig.brightness = 0;
                 } else {
-                    StyleConfig.opacity = Integer.parseInt(editable.toString());
+                    StyleConfig.brightness = Integer.parseInt(editable.toString());
                 }
                 drawingView.drawToScreen();
             }
@@ -815,7 +816,7 @@ public class BianjiActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().equals("")) {
                     // Empty maps to 90 here, not to the 180 that resetPaintSettings and the
-                    // padding spinner use. Values above 180 are capped and written back, which
+                    // deform spinner use. Values above 180 are capped and written back, which
                     // re-enters this watcher once.
                     StyleConfig.angle = 90;
                 } else if (Integer.parseInt(editable.toString()) > 180) {
@@ -838,12 +839,12 @@ public class BianjiActivity extends AppCompatActivity {
                 if (editable.toString().equals("")) {
                     // Empty falls back to 10, the same default resetPaintSettings sets. Values
                     // above 20 are capped and written back.
-                    StyleConfig.lineSpacing = 10;
+                    StyleConfig.skew = 10;
                 } else if (Integer.parseInt(editable.toString()) > 20) {
-                    StyleConfig.lineSpacing = 20;
+                    StyleConfig.skew = 20;
                     ((EditText) findViewById(R.id.wenben_qingxie_Id)).setText("20");
                 } else {
-                    StyleConfig.lineSpacing = Integer.parseInt(editable.toString());
+                    StyleConfig.skew = Integer.parseInt(editable.toString());
                 }
                 drawingView.redraw();
             }
@@ -854,13 +855,13 @@ public class BianjiActivity extends AppCompatActivity {
         ArrayAdapter<String> dirAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, directionOptions);
         Spinner directionSpinner = (Spinner) findViewById(R.id.wenben_wenzifangxiang_Id);
         directionSpinner.setAdapter(dirAdapter);
-        // Position 0 sets shadowEnabled; any other position clears it.
+        // Position 0 sets horizontal; any other position clears it.
         directionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    StyleConfig.shadowEnabled = true;
+                    StyleConfig.horizontal = true;
                 } else {
-                    StyleConfig.shadowEnabled = false;
+                    StyleConfig.horizontal = false;
                 }
                 drawingView.redraw();
             }
@@ -877,20 +878,20 @@ public class BianjiActivity extends AppCompatActivity {
         Spinner styleSpinner = (Spinner) findViewById(R.id.wenben_wenziyangshi_Id);
         styleSpinner.setAdapter(styleAdapter);
         styleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            // Positions 2 and 3 both use FILL_AND_STROKE and differ only in bold.
+            // Positions 2 and 3 both use FILL_AND_STROKE and differ only in doubleLayer.
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
                     StyleConfig.paintStyle = Paint.Style.FILL;
-                    StyleConfig.bold = false;
+                    StyleConfig.doubleLayer = false;
                 } else if (i == 1) {
                     StyleConfig.paintStyle = Paint.Style.STROKE;
-                    StyleConfig.bold = false;
+                    StyleConfig.doubleLayer = false;
                 } else if (i == 2) {
                     StyleConfig.paintStyle = Paint.Style.FILL_AND_STROKE;
-                    StyleConfig.bold = false;
+                    StyleConfig.doubleLayer = false;
                 } else if (i == 3) {
                     StyleConfig.paintStyle = Paint.Style.FILL_AND_STROKE;
-                    StyleConfig.bold = true;
+                    StyleConfig.doubleLayer = true;
                 }
                 drawingView.redraw();
             }
@@ -909,16 +910,16 @@ public class BianjiActivity extends AppCompatActivity {
         fontStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    StyleConfig.rotation = 0;
+                    StyleConfig.fontStyle = 0;
                     StyleConfig.typeface = null;
                 } else if (i == 1) {
-                    StyleConfig.rotation = 2;
+                    StyleConfig.fontStyle = 2;
                     StyleConfig.typeface = null;
                 } else if (i == 2) {
-                    StyleConfig.rotation = 1;
+                    StyleConfig.fontStyle = 1;
                     StyleConfig.typeface = null;
                 } else if (i == 3) {
-                    StyleConfig.rotation = 3;
+                    StyleConfig.fontStyle = 3;
                     StyleConfig.typeface = null;
                 } else if (i == 4) {
                     LinearLayout panel = (LinearLayout) findViewById(R.id.fudong_chuangkou_Id);
@@ -926,9 +927,9 @@ public class BianjiActivity extends AppCompatActivity {
                     findViewById(R.id.zhedangbu_Id).setVisibility(View.VISIBLE);
                     View fontListView = getLayoutInflater().inflate(R.layout.ziti_liebiao, panel, false);
                     panel.addView(fontListView);
-                    // defaultText is joined directly to "M3h/ttf", so it is expected to end with a
+                    // rootPath is joined directly to "M3h/ttf", so it is expected to end with a
                     // separator.
-                    File fontDir = new File(StyleConfig.defaultText + "M3h/ttf");
+                    File fontDir = new File(StyleConfig.rootPath + "M3h/ttf");
                     List<String> fontFiles = new FileSorter().sortFiles(fontDir.listFiles());
                     int j = 0;
                     // Image files are dropped. j-- offsets the j++, so the element that shifts
@@ -958,20 +959,20 @@ public class BianjiActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        List<String> paddingOptions = new ArrayList<>();
-        paddingOptions.add("无");
-        paddingOptions.add("扇形");
-        ArrayAdapter<String> paddingAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, paddingOptions);
-        Spinner paddingSpinner = (Spinner) findViewById(R.id.wenben_bianxing_yangshi_Id);
-        paddingSpinner.setAdapter(paddingAdapter);
-        paddingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        List<String> deformOptions = new ArrayList<>();
+        deformOptions.add("无");
+        deformOptions.add("扇形");
+        ArrayAdapter<String> deformAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, deformOptions);
+        Spinner deformSpinner = (Spinner) findViewById(R.id.wenben_bianxing_yangshi_Id);
+        deformSpinner.setAdapter(deformAdapter);
+        deformSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Any style other than 1 puts the angle back to 180. padding stores the position
-                // itself.
+                // Any style other than 1 puts the angle back to 180. deformStyle stores the
+                // position itself.
                 if (position != 1) {
                     StyleConfig.angle = 180;
                 }
-                StyleConfig.padding = position;
+                StyleConfig.deformStyle = position;
                 drawingView.redraw();
             }
 
@@ -1170,11 +1171,11 @@ public class BianjiActivity extends AppCompatActivity {
                         textInput.setText(drawingView.getText());
                     }
                     ((EditText) findViewById(R.id.wenben_shezhi_size_Id)).setText("" + StyleConfig.textSize);
-                    ((EditText) findViewById(R.id.wenben_zijianju_Id)).setText("" + StyleConfig.offsetX);
-                    ((EditText) findViewById(R.id.wenben_hangjianju_Id)).setText("" + StyleConfig.offsetY);
-                    ((EditText) findViewById(R.id.wenben_bicuxi_Id)).setText("" + StyleConfig.spacing);
-                    ((EditText) findViewById(R.id.wenben_qingxie_Id)).setText("" + StyleConfig.lineSpacing);
-                    ((EditText) findViewById(R.id.wenben_xuanzhuan_Id)).setText("" + StyleConfig.strokeWidth);
+                    ((EditText) findViewById(R.id.wenben_zijianju_Id)).setText("" + StyleConfig.letterSpacing);
+                    ((EditText) findViewById(R.id.wenben_hangjianju_Id)).setText("" + StyleConfig.lineSpacing);
+                    ((EditText) findViewById(R.id.wenben_bicuxi_Id)).setText("" + StyleConfig.strokeWidth);
+                    ((EditText) findViewById(R.id.wenben_qingxie_Id)).setText("" + StyleConfig.skew);
+                    ((EditText) findViewById(R.id.wenben_xuanzhuan_Id)).setText("" + StyleConfig.rotation);
                     ((EditText) findViewById(R.id.wenben_toumingdu_Id)).setText("" + StyleConfig.alpha);
                     ((EditText) findViewById(R.id.bianxing_wanqu_Id)).setText("" + StyleConfig.angle);
                     if (!drawingView.getWenben_keshi()) {
@@ -1190,7 +1191,7 @@ public class BianjiActivity extends AppCompatActivity {
                     wenzi_bianji_onclick(findViewById(R.id.wenben_quxiao_Id));
                     findViewById(R.id.wenzi_bianji_layout_Id).setVisibility(View.VISIBLE);
                     findViewById(R.id.tupian_shezhi_layout_Id).setVisibility(View.VISIBLE);
-                    ((EditText) findViewById(R.id.tupian_shezhi_liangdu_Id)).setText("" + StyleConfig.opacity);
+                    ((EditText) findViewById(R.id.tupian_shezhi_liangdu_Id)).setText("" + StyleConfig.brightness);
                     break;
                 case 5:
                     findViewById(R.id.wenzi_bianji_layout_Id).setVisibility(View.VISIBLE);
@@ -1251,9 +1252,9 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar = (SeekBar) findViewById(R.id.wenben_zijianju_huadongtiao_Id);
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_zijianju_Id)).setEnabled(false);
-                    if (StyleConfig.offsetX < 25) {
-                        lastLetterSpacingProgress = StyleConfig.offsetX;
-                        seekBar.setProgress(StyleConfig.offsetX);
+                    if (StyleConfig.letterSpacing < 25) {
+                        lastLetterSpacingProgress = StyleConfig.letterSpacing;
+                        seekBar.setProgress(StyleConfig.letterSpacing);
                     } else {
                         lastLetterSpacingProgress = 25;
                         seekBar.setProgress(25);
@@ -1272,9 +1273,9 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar = (SeekBar) findViewById(R.id.wenben_hangjianju_huadongtiao_Id);
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_hangjianju_Id)).setEnabled(false);
-                    if (StyleConfig.offsetY < 25) {
-                        lastLineSpacingProgress = StyleConfig.offsetY;
-                        seekBar.setProgress(StyleConfig.offsetY);
+                    if (StyleConfig.lineSpacing < 25) {
+                        lastLineSpacingProgress = StyleConfig.lineSpacing;
+                        seekBar.setProgress(StyleConfig.lineSpacing);
                     } else {
                         lastLineSpacingProgress = 25;
                         seekBar.setProgress(25);
@@ -1293,11 +1294,11 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar = (SeekBar) findViewById(R.id.wenben_bicuxi_huadongtiao_Id);
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_bicuxi_Id)).setEnabled(false);
-                    if (StyleConfig.spacing < 25) {
-                        lastBoldnessProgress = StyleConfig.spacing;
-                        seekBar.setProgress(StyleConfig.spacing);
+                    if (StyleConfig.strokeWidth < 25) {
+                        lastStrokeWidthProgress = StyleConfig.strokeWidth;
+                        seekBar.setProgress(StyleConfig.strokeWidth);
                     } else {
-                        lastBoldnessProgress = 25;
+                        lastStrokeWidthProgress = 25;
                         seekBar.setProgress(25);
                     }
                     ((ImageView) view).setImageResource(R.drawable.ic_zuo);
@@ -1314,9 +1315,9 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar = (SeekBar) findViewById(R.id.wenben_qingxie_huadongtiao_Id);
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_qingxie_Id)).setEnabled(false);
-                    if (StyleConfig.lineSpacing < 25) {
-                        lastSkewProgress = StyleConfig.lineSpacing;
-                        seekBar.setProgress(StyleConfig.lineSpacing);
+                    if (StyleConfig.skew < 25) {
+                        lastSkewProgress = StyleConfig.skew;
+                        seekBar.setProgress(StyleConfig.skew);
                     } else {
                         lastSkewProgress = 25;
                         seekBar.setProgress(25);
@@ -1336,7 +1337,7 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_toumingdu_Id)).setEnabled(false);
                     // Alpha has no 25 cap, so the bar opens at the stored alpha itself.
-                    lastOpacityProgress = StyleConfig.alpha;
+                    lastTransparencyProgress = StyleConfig.alpha;
                     seekBar.setProgress(StyleConfig.alpha);
                     ((ImageView) view).setImageResource(R.drawable.ic_zuo);
                 } else {
@@ -1371,8 +1372,8 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.wenben_xuanzhuan_Id)).setEnabled(false);
                     // The rotation bar opens at the stored value with no 25 cap.
-                    lastRotationProgress = StyleConfig.strokeWidth;
-                    seekBar.setProgress(StyleConfig.strokeWidth);
+                    lastRotationProgress = StyleConfig.rotation;
+                    seekBar.setProgress(StyleConfig.rotation);
                     ((ImageView) view).setImageResource(R.drawable.ic_zuo);
                 } else {
                     findViewById(R.id.wenben_xuanzhuan_wz_Id).setVisibility(View.VISIBLE);
@@ -1387,13 +1388,13 @@ public class BianjiActivity extends AppCompatActivity {
                     seekBar = (SeekBar) findViewById(R.id.tupian_shezhi_liangdu_huadongtiao_Id);
                     seekBar.setVisibility(View.VISIBLE);
                     ((EditText) findViewById(R.id.tupian_shezhi_liangdu_Id)).setEnabled(false);
-                    // Like text size, the bar opens at no more than 25, so the default opacity of
-                    // 100 opens it at 25.
-                    if (StyleConfig.opacity < 25) {
-                        lastQualityProgress = StyleConfig.opacity;
-                        seekBar.setProgress(StyleConfig.opacity);
+                    // Like text size, the bar opens at no more than 25, so the default brightness
+                    // of 100 opens it at 25.
+                    if (StyleConfig.brightness < 25) {
+                        lastBrightnessProgress = StyleConfig.brightness;
+                        seekBar.setProgress(StyleConfig.brightness);
                     } else {
-                        lastQualityProgress = 25;
+                        lastBrightnessProgress = 25;
                         seekBar.setProgress(25);
                     }
                     ((ImageView) view).setImageResource(R.drawable.ic_zuo);
@@ -1414,7 +1415,7 @@ public class BianjiActivity extends AppCompatActivity {
                 drawingView.redraw();
                 // The bar's setProgress fires its listener, which writes a relative value into the
                 // field. The setText("100") has to come after it so the field ends at 100.
-                StyleConfig.opacity = 100;
+                StyleConfig.brightness = 100;
                 ((SeekBar) findViewById(R.id.tupian_shezhi_liangdu_huadongtiao_Id)).setProgress(25);
                 ((EditText) findViewById(R.id.tupian_shezhi_liangdu_Id)).setText("100");
                 return;

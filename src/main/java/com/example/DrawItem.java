@@ -33,19 +33,19 @@ public class DrawItem {
     private float posY; // 文本Y位置
     private int textColor;
     private int size; // 文字大小
-    private int offsetX; // 阴影偏移
-    private int offsetY; // 阴影偏移
+    private int letterSpacing; // 字间距
+    private int lineSpacing; // 行间距
     private Paint.Style paintStyle; //笔画样式
-    private boolean bold; //是否加粗
-    private int spacing; // 文字间距
+    private boolean doubleLayer; //是否描边
+    private int strokeWidth; // 笔画粗细
     private int alpha; //文本透明度
-    private int rotation; // 文本旋转
+    private int fontStyle; // 字体样式
     private Typeface typeface; //字体样式
-    private boolean shadowEnabled; //阴影是否开启
+    private boolean horizontal; //是否横向排列
     private String text; //文本内容
-    private int strokeWidth; //文字描边宽度
-    private int padding; //文字内间距
-    private int lineSpacing; //文字行间距
+    private int rotation; //文本旋转
+    private int deformStyle; //变形样式
+    private int skew; //文字倾斜
     private int angle;
 
     /**
@@ -76,23 +76,23 @@ public class DrawItem {
      * @param posX 文字表格当前点的位置XY
      * @param posY
      * @param size 文字大小
-     * @param offsetX 阴影偏移量XY
-     * @param offsetY
-     * @param spacing 文字间距
+     * @param letterSpacing 字间距
+     * @param lineSpacing 行间距
+     * @param strokeWidth 笔画粗细
      * @param alpha 文字透明度
-     * @param shadowEnabled 阴影开启否
+     * @param horizontal 是否横向排列
      * @param paintStyle 笔画样式
-     * @param bold 粗体
-     * @param rotation 旋转方向
+     * @param doubleLayer 描边
+     * @param fontStyle 字体样式
      * @param typeface 标准字体
      * @param textColor 文字颜色
      * @param color 底图颜色
      */
     public DrawItem(int type, float posX, float posY, int size,
-                    int offsetX, int offsetY, int spacing,
-                    int alpha, boolean shadowEnabled, Paint.Style paintStyle, boolean bold,
-                    int rotation, Typeface typeface,
-                    int textColor, int color, String text, int strokeWidth, int padding, int angle, int lineSpacing) {
+                    int letterSpacing, int lineSpacing, int strokeWidth,
+                    int alpha, boolean horizontal, Paint.Style paintStyle, boolean doubleLayer,
+                    int fontStyle, Typeface typeface,
+                    int textColor, int color, String text, int rotation, int deformStyle, int angle, int skew) {
 
         // points stays null for a text record.
         this.type = type;
@@ -103,21 +103,21 @@ public class DrawItem {
 
         this.size = size;
 
-        this.offsetX = offsetX;
+        this.letterSpacing = letterSpacing;
 
-        this.offsetY = offsetY;
+        this.lineSpacing = lineSpacing;
 
-        this.spacing = spacing;
+        this.strokeWidth = strokeWidth;
 
         this.alpha = alpha;
 
-        this.shadowEnabled = shadowEnabled;
+        this.horizontal = horizontal;
 
         this.paintStyle = paintStyle;
 
-        this.bold = bold;
+        this.doubleLayer = doubleLayer;
 
-        this.rotation = rotation;
+        this.fontStyle = fontStyle;
 
         this.typeface = typeface;
 
@@ -127,35 +127,35 @@ public class DrawItem {
 
         this.text = text;
 
-        this.strokeWidth = strokeWidth;
+        this.rotation = rotation;
 
-        this.padding = padding;
+        this.deformStyle = deformStyle;
 
         this.angle = angle;
 
-        this.lineSpacing = lineSpacing;
+        this.skew = skew;
     }
 
 
-    //获取方向角度
+    //获取弯曲角度
     public int getAngle() {
         return angle;
     }
 
 
-    // 获取行间距
-    public int getLineSpacing() {
-        return lineSpacing;
+    // 获取倾斜
+    public int getSkew() {
+        return skew;
     }
 
-    //获取内间距
-    public int getPadding() {
-        return padding;
+    //获取变形样式
+    public int getDeformStyle() {
+        return deformStyle;
     }
 
-    //获取描边
-    public int getStrokeWidth() {
-        return strokeWidth;
+    //获取文本旋转
+    public int getRotation() {
+        return rotation;
     }
 
     //获取文本当前点的位置X
@@ -179,31 +179,31 @@ public class DrawItem {
     //文字大小
     public int getSize() {return size;}
 
-    //阴影是否开启
-    public boolean isShadowEnabled(){
-        return shadowEnabled;
+    //是否横向排列
+    public boolean isHorizontal(){
+        return horizontal;
     }
 
-    //文本阴影偏移x
-    public int getOffsetX() {return offsetX;}
+    //字间距
+    public int getLetterSpacing() {return letterSpacing;}
 
-    //文本阴影偏移y
-    public int getOffsetY() {return offsetY;}
+    //行间距
+    public int getLineSpacing() {return lineSpacing;}
 
     //获取填充类型
     public Paint.Style getPaintStyle(){return paintStyle;}
 
-    //是否加粗
-    public boolean isBold(){return bold;}
+    //是否描边
+    public boolean isDoubleLayer(){return doubleLayer;}
 
-    //文字间距
-    public int getSpacing(){return spacing;}
+    //笔画粗细
+    public int getStrokeWidth(){return strokeWidth;}
 
     //文本透明度
     public int getAlpha(){return alpha;}
 
-    //文本旋转
-    public int getRotation() {return rotation;}
+    //字体样式
+    public int getFontStyle() {return fontStyle;}
 
     //文本样式
     public Typeface getTypeface(){return typeface;}

@@ -62,13 +62,13 @@ public class FontAdapter extends RecyclerView.Adapter {
             captions.add(null);
         }
         if(typefaces.get(position)==null){
-            Typeface typeface =  Typeface.createFromFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
+            Typeface typeface =  Typeface.createFromFile(StyleConfig.rootPath+ "M3h/ttf/"+ names.get(position));
             typefaces.set(position, typeface);
         }
             FontNameReader reader=new FontNameReader();
             holder.nameView.setTypeface(typefaces.get(position));
             try {
-                reader.loadFile(StyleConfig.defaultText+ "M3h/ttf/"+ names.get(position));
+                reader.loadFile(StyleConfig.rootPath+ "M3h/ttf/"+ names.get(position));
                 if(captions.get(position)==null){
                     String caption = reader.getFontName();
                     // A font with no readable name shows its file name instead.

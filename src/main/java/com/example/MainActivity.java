@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // rootPath ends with "/", so segments can be appended directly.
         rootPath = Environment.getExternalStorageDirectory().getPath() + "/";
-        StyleConfig.defaultText = rootPath;
+        StyleConfig.rootPath = rootPath;
         //创建文件夹
         File file = new File(rootPath + "M3h/ttf");
         if (!file.exists()) {

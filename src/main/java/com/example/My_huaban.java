@@ -130,22 +130,22 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
                         item.getTextColor(),
                         item.getColor(),
                         item.getSize(),
-                        item.getSpacing(),
-                        item.getRotation(),
+                        item.getStrokeWidth(),
+                        item.getFontStyle(),
                         item.getTypeface(),
                         item.getPaintStyle(),
-                        item.isBold(),
+                        item.isDoubleLayer(),
                         item.getAlpha(),
-                        item.isShadowEnabled(),
-                        item.getOffsetX(),
-                        item.getOffsetY(),
+                        item.isHorizontal(),
+                        item.getLetterSpacing(),
+                        item.getLineSpacing(),
                         item.getPosX(),
                         item.getPosY(),
                         item.getText(),
-                        item.getStrokeWidth(),
-                        item.getPadding(),
+                        item.getRotation(),
+                        item.getDeformStyle(),
                         item.getAngle(),
-                        item.getLineSpacing());
+                        item.getSkew());
                 // The text layer is sized to the image in surfaceCreated, so it is composited at
                 // the overlay's origin.
                 bufferCanvas.drawBitmap(textLayer.getBitmap(),0.0f,0.0f,new Paint());
@@ -208,22 +208,22 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
                 textLayer.getOffsetX(),
                 textLayer.getOffsetY(),
                 StyleConfig.textSize,
-                StyleConfig.offsetX,
-                StyleConfig.offsetY,
-                StyleConfig.spacing,
+                StyleConfig.letterSpacing,
+                StyleConfig.lineSpacing,
+                StyleConfig.strokeWidth,
                 StyleConfig.alpha,
-                StyleConfig.shadowEnabled,
+                StyleConfig.horizontal,
                 StyleConfig.paintStyle,
-                StyleConfig.bold,
-                StyleConfig.rotation,
+                StyleConfig.doubleLayer,
+                StyleConfig.fontStyle,
                 StyleConfig.typeface,
                 StyleConfig.textColor,
                 StyleConfig.brushColor,
                 text,
-                StyleConfig.strokeWidth,
-                StyleConfig.padding,
+                StyleConfig.rotation,
+                StyleConfig.deformStyle,
                 StyleConfig.angle,
-                StyleConfig.lineSpacing);
+                StyleConfig.skew);
 
         items.add(drawItem);
 
@@ -356,10 +356,10 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
         Paint paint = new Paint();
         ColorMatrix clm = new ColorMatrix();
-        // Multiplies R, G and B by opacity/100 and leaves alpha alone. Example: opacity 50 halves
-        // every channel, which darkens toward black instead of making it transparent.
-        float v_opacity = StyleConfig.opacity / 100f;
-        clm.setScale(v_opacity, v_opacity, v_opacity, 1);
+        // Multiplies R, G and B by brightness/100 and leaves alpha alone. Example: brightness 50
+        // halves every channel, which darkens toward black instead of making it transparent.
+        float brightness = StyleConfig.brightness / 100f;
+        clm.setScale(brightness, brightness, brightness, 1);
         paint.setColorFilter(new ColorMatrixColorFilter(clm));
 
 
@@ -388,14 +388,14 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
     //将滤镜的设置实际到结果；
     public void applyFilter() {
-        // Bakes the same opacity multiply from drawToScreen into a new full-size bitmap that
+        // Bakes the same brightness multiply from drawToScreen into a new full-size bitmap that
         // replaces image. The overlay is left as it is.
         Bitmap overlay = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas overlayCanvas = new Canvas(overlay);
         Paint paint = new Paint();
         ColorMatrix clm = new ColorMatrix();
-        float v_opacity = StyleConfig.opacity / 100f;
-        clm.setScale(v_opacity, v_opacity, v_opacity, 1);
+        float brightness = StyleConfig.brightness / 100f;
+        clm.setScale(brightness, brightness, brightness, 1);
         paint.setColorFilter(new ColorMatrixColorFilter(clm));
         overlayCanvas.drawBitmap(image, 0, 0, paint);
 

@@ -20,36 +20,36 @@ public class StyleConfig {
 
     public static int textSize = 15; //文本大小
 
-    public static boolean shadowEnabled = true; //文本是否有阴影
+    public static boolean horizontal = true; //文字是否横向排列
 
-    public static int offsetX = 0; //阴影偏移
+    public static int letterSpacing = 0; //字间距
 
-    public static int offsetY = 0; //阴影偏移
+    public static int lineSpacing = 0; //行间距
 
     public static Paint.Style paintStyle = Paint.Style.FILL; //笔画样式
 
-    public static boolean bold = false; //是否加粗
+    public static boolean doubleLayer = false; //是否描边（先画一层背景色的底）
 
-    public static int spacing = 0; //文字间距默认为0；
+    public static int strokeWidth = 0; //笔画粗细，以0.1像素计
 
-    public static int lineSpacing = 10; //行间距默认为10；
-
-    public static int strokeWidth = 0; //描边宽度；
-
-    public static int angle = 180; //文字方向角度
-
-    public static int alpha = 0; //文本透明度
+    public static int skew = 10; //倾斜，10为不倾斜
 
     public static int rotation = 0; //文本旋转角度
 
-    public static int padding = 0; //文字间内间距
+    public static int angle = 180; //扇形弯曲角度
+
+    public static int alpha = 0; //文本透明度
+
+    public static int fontStyle = 0; //字体样式：Typeface.NORMAL、BOLD、ITALIC或BOLD_ITALIC
+
+    public static int deformStyle = 0; //变形样式：0无，1扇形
 
     /**
-     * A percentage from 0 to 100, used as an RGB multiplier of opacity/100.
+     * A percentage from 0 to 100, used as an RGB multiplier of brightness/100.
      */
-    public static int opacity = 100; //整体透明度
+    public static int brightness = 100; //图片亮度
 
-    public static String defaultText = ""; //默认文本内容
+    public static String rootPath = ""; //外部存储根目录，以"/"结尾
 
     public static Typeface typeface = null; //字体样式
 

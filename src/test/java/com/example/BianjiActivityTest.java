@@ -289,7 +289,7 @@ public class BianjiActivityTest {
         select(R.id.wenben_wenziyangshi_Id, 0);
 
         select(R.id.wenben_wenzifangxiang_Id, 1);
-        assertFalse(StyleConfig.shadowEnabled);
+        assertFalse(StyleConfig.horizontal);
         Bitmap vertical = frame();
         assertTrue(count(vertical, Color.BLACK, left, top + 40, left + 100, top + 80) > 0);
         select(R.id.wenben_wenzifangxiang_Id, 0);

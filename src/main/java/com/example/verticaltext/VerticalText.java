@@ -149,7 +149,7 @@ public class VerticalText {
                          boolean doubleLayer, int maskAlpha, boolean horizontal,
                          int SPACE, int LINE_SPACE,
                          float OFFSET_X, float OFFSET_Y, String text, int ROTATION,
-                         int Style, int angle, int skew) {
+                         int deformStyle, int angle, int skew) {
         recycleBitmap();
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -235,7 +235,7 @@ public class VerticalText {
                 // top is negative, so this is the font's top height plus LINE_SPACE.
                 float lineSpacing = -textPaint.getFontMetrics().top + LINE_SPACE;//行距
                 int longest = 0;
-                switch (Style) {
+                switch (deformStyle) {
                     case 0:
                         break;
                     case 1:
@@ -251,7 +251,7 @@ public class VerticalText {
                 }
                 int lineNo = 1;
                 for (String s : textArray) {
-                    switch (Style) {
+                    switch (deformStyle) {
                         case 0:
                             canvas.drawText(s, 0, 0, textPaint);
                             break;
@@ -360,13 +360,13 @@ public class VerticalText {
 
 
     public void drawDefault() {
-        drawText(StyleConfig.textColor, StyleConfig.brushColor, StyleConfig.textSize, StyleConfig.spacing, StyleConfig.rotation,
+        drawText(StyleConfig.textColor, StyleConfig.brushColor, StyleConfig.textSize, StyleConfig.strokeWidth, StyleConfig.fontStyle,
                 StyleConfig.typeface,
                 StyleConfig.paintStyle,
-                StyleConfig.bold,
-                StyleConfig.alpha, StyleConfig.shadowEnabled,
-                StyleConfig.offsetX,
-                StyleConfig.offsetY, offsetX, offsetY, text, StyleConfig.strokeWidth, StyleConfig.padding, StyleConfig.angle, StyleConfig.lineSpacing
+                StyleConfig.doubleLayer,
+                StyleConfig.alpha, StyleConfig.horizontal,
+                StyleConfig.letterSpacing,
+                StyleConfig.lineSpacing, offsetX, offsetY, text, StyleConfig.rotation, StyleConfig.deformStyle, StyleConfig.angle, StyleConfig.skew
         );
     }
 
