@@ -75,11 +75,11 @@ public class BianjiActivity extends AppCompatActivity {
         resetPaintSettings();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // Whenever the system reports a visibility of 0, setImmersiveMode(false) is applied again.
+        // Whenever the system reports a visibility of 0, showSystemBars(false) is applied again.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int i) {
                 if (i == 0) {
-                    setImmersiveMode(false);
+                    showSystemBars(false);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class BianjiActivity extends AppCompatActivity {
         undoList.setHasFixedSize(true);
         findViewById(R.id.qian_color_Id).setBackgroundColor(StyleConfig.textColor);
         findViewById(R.id.hou_color_Id).setBackgroundColor(StyleConfig.brushColor);
-        setImmersiveMode(false);
+        showSystemBars(false);
     }
 
     private void resetPaintSettings() {
@@ -348,7 +348,7 @@ public class BianjiActivity extends AppCompatActivity {
         StyleConfig.doubleLayer = false;
         StyleConfig.strokeWidth = 0;
         StyleConfig.alpha = 0;
-        StyleConfig.fontStyle = 0;
+        StyleConfig.fontStyle = Typeface.NORMAL;
         StyleConfig.brightness = 100;
         StyleConfig.typeface = null;
         StyleConfig.rotation = 0;
@@ -366,7 +366,7 @@ public class BianjiActivity extends AppCompatActivity {
     }
 
     private void unhighlightCurrentTool() {
-        ((ImageView) findViewById(toolIds.get(currentTool))).setBackgroundColor(0);
+        ((ImageView) findViewById(toolIds.get(currentTool))).setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -430,13 +430,18 @@ public class BianjiActivity extends AppCompatActivity {
     }
 
     /**
-     * false passes 5894 and true passes 4352. Both onCreate and the visibility listener use false.
+     * false hides the status and navigation bars in sticky immersive mode; true only keeps the
+     * layout stable. Both onCreate and the visibility listener use false.
      */
-    private void setImmersiveMode(boolean enable) {
-        if (enable) {
-            getWindow().getDecorView().setSystemUiVisibility(4352);
+    private void showSystemBars(boolean show) {
+        if (show) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -445,9 +450,9 @@ public class BianjiActivity extends AppCompatActivity {
      */
     private int[] splitArgb(int color) {
         return new int[]{
-                (color & 16711680) >> 16,
-                (color & 65280) >> 8,
-                color & 255
+                (color & 0xff0000) >> 16,
+                (color & 0xff00) >> 8,
+                color & 0xff
         };
     }
 
@@ -910,16 +915,16 @@ public class BianjiActivity extends AppCompatActivity {
         fontStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    StyleConfig.fontStyle = 0;
+                    StyleConfig.fontStyle = Typeface.NORMAL;
                     StyleConfig.typeface = null;
                 } else if (i == 1) {
-                    StyleConfig.fontStyle = 2;
+                    StyleConfig.fontStyle = Typeface.ITALIC;
                     StyleConfig.typeface = null;
                 } else if (i == 2) {
-                    StyleConfig.fontStyle = 1;
+                    StyleConfig.fontStyle = Typeface.BOLD;
                     StyleConfig.typeface = null;
                 } else if (i == 3) {
-                    StyleConfig.fontStyle = 3;
+                    StyleConfig.fontStyle = Typeface.BOLD_ITALIC;
                     StyleConfig.typeface = null;
                 } else if (i == 4) {
                     LinearLayout panel = (LinearLayout) findViewById(R.id.fudong_chuangkou_Id);
@@ -1029,7 +1034,7 @@ public class BianjiActivity extends AppCompatActivity {
         try {
             EditText nameField = (EditText) saveDialogView.findViewById(R.id.baocun_wenjian_name_Id);
             if (nameField.getText().toString().equals("")) {
-                Snackbar.make(saveDialogView, "文件名不能为空！", 0).show();
+                Snackbar.make(saveDialogView, "文件名不能为空！", Snackbar.LENGTH_LONG).show();
             } else {
                 SeekBar qualityBar = (SeekBar) saveDialogView.findViewById(R.id.baocun_tupian_zhiliang_Id);
                 Spinner extSpinner = (Spinner) saveDialogView.findViewById(R.id.baocun_leixing_Id);
@@ -1047,16 +1052,16 @@ public class BianjiActivity extends AppCompatActivity {
                 fos.close();
                 saveDialog.dismiss();
                 saveDialogView = null;
-                Snackbar.make(findViewById(R.id.huaban_Id), "保存成功！", 0).show();
+                Snackbar.make(findViewById(R.id.huaban_Id), "保存成功！", Snackbar.LENGTH_LONG).show();
                 // Saving clears hasItems, so back no longer asks about committed items.
                 StyleConfig.hasItems = false;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", 0).show();
+            Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", Snackbar.LENGTH_LONG).show();
         } catch (IOException e2) {
             e2.printStackTrace();
-            Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", 0).show();
+            Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", Snackbar.LENGTH_LONG).show();
         }
     }
 

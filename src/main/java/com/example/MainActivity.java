@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //存储权限检测
-        if (Build.VERSION.SDK_INT >= 23) {//Android 6.0 以下不需要检测权限权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0 以下不需要检测权限权限
             int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

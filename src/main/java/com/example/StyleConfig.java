@@ -40,7 +40,7 @@ public class StyleConfig {
 
     public static int alpha = 0; //文本透明度
 
-    public static int fontStyle = 0; //字体样式：Typeface.NORMAL、BOLD、ITALIC或BOLD_ITALIC
+    public static int fontStyle = Typeface.NORMAL; //字体样式
 
     public static int deformStyle = 0; //变形样式：0无，1扇形
 

@@ -64,12 +64,11 @@ public class UndoListAdapter extends RecyclerView.Adapter{
         int type=huabanView.getItemType(position);
 
         switch (type){
-            // Cases 1 and 2 match DrawItem.COLOR_BRICK and TEXT_BRICK. Any other type keeps the
-            // recycled row's old label.
-            case 1:
+            // Any other type keeps the recycled row's old label.
+            case DrawItem.COLOR_BRICK:
                 actionViewHolder.labelText.setText("填充颜色");
                 break;
-            case 2:
+            case DrawItem.TEXT_BRICK:
                 actionViewHolder.labelText.setText("添加文字");
                 break;
         }
