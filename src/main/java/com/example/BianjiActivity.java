@@ -104,31 +104,31 @@ public class BianjiActivity extends AppCompatActivity {
                         ObjectAnimator moveOut = ObjectAnimator.ofFloat(findViewById(R.id.gongjulan_layout_Id), "TranslationX", 0, -findViewById(R.id.gongjulan_Id).getWidth());
                         ObjectAnimator slideDown = ObjectAnimator.ofFloat(findViewById(R.id.gongju_shezhilan_Id), "TranslationY", 0, findViewById(R.id.gongju_shezhilan_Id).getHeight());
                         AnimatorSet animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(new Animator[]{moveOut, slideDown});
+                        animatorSet.playTogether(moveOut, slideDown);
                         animatorSet.setDuration(200);
                         animatorSet.addListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animator) {
-                                BianjiActivity.this.toolbarVisible = false;
+                                toolbarVisible = false;
                                 toolbarToggle.setImageResource(R.drawable.ic_you);
-                                BianjiActivity.this.panelAnimating = false;
+                                panelAnimating = false;
                                 // After hiding, the translation of gongjulan_Id itself is put back
                                 // to 0.
-                                BianjiActivity.this.findViewById(R.id.gongjulan_Id).setTranslationX(0);
+                                findViewById(R.id.gongjulan_Id).setTranslationX(0);
                             }
                         });
                         animatorSet.start();
                     } else {
-                        BianjiActivity.this.findViewById(R.id.gongjulan_Id).setBackgroundColor(BianjiActivity.this.getResources().getColor(R.color.colorPrimary));
-                        ObjectAnimator slideIn = ObjectAnimator.ofFloat(BianjiActivity.this.findViewById(R.id.gongjulan_layout_Id), "TranslationX", -BianjiActivity.this.findViewById(R.id.gongjulan_Id).getWidth(), 0);
-                        ObjectAnimator slideUp = ObjectAnimator.ofFloat(BianjiActivity.this.findViewById(R.id.gongju_shezhilan_Id), "TranslationY", BianjiActivity.this.findViewById(R.id.gongju_shezhilan_Id).getHeight(), 0);
+                        findViewById(R.id.gongjulan_Id).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                        ObjectAnimator slideIn = ObjectAnimator.ofFloat(findViewById(R.id.gongjulan_layout_Id), "TranslationX", -findViewById(R.id.gongjulan_Id).getWidth(), 0);
+                        ObjectAnimator slideUp = ObjectAnimator.ofFloat(findViewById(R.id.gongju_shezhilan_Id), "TranslationY", findViewById(R.id.gongju_shezhilan_Id).getHeight(), 0);
                         AnimatorSet animatorSet2 = new AnimatorSet();
-                        animatorSet2.playTogether(new Animator[]{slideIn, slideUp});
+                        animatorSet2.playTogether(slideIn, slideUp);
                         animatorSet2.setDuration(200);
                         animatorSet2.addListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animator) {
-                                BianjiActivity.this.toolbarVisible = true;
+                                toolbarVisible = true;
                                 toolbarToggle.setImageResource(R.drawable.ic_zuo);
-                                BianjiActivity.this.panelAnimating = false;
+                                panelAnimating = false;
                             }
                         });
                         animatorSet2.start();
@@ -315,12 +315,12 @@ public class BianjiActivity extends AppCompatActivity {
 
         // The order of this list defines the tool numbers 0 to 5 held in currentTool. Reordering
         // it changes what every switch on currentTool in this class does.
-        toolIds.add(Integer.valueOf(R.id.zhuashou_Id));
-        toolIds.add(Integer.valueOf(R.id.xuxian_Id));
-        toolIds.add(Integer.valueOf(R.id.xiguan_Id));
-        toolIds.add(Integer.valueOf(R.id.wenzi_Id));
-        toolIds.add(Integer.valueOf(R.id.shezhi));
-        toolIds.add(Integer.valueOf(R.id.chexiao));
+        toolIds.add(R.id.zhuashou_Id);
+        toolIds.add(R.id.xuxian_Id);
+        toolIds.add(R.id.xiguan_Id);
+        toolIds.add(R.id.wenzi_Id);
+        toolIds.add(R.id.shezhi);
+        toolIds.add(R.id.chexiao);
 
         // 默认选择抓手工具
         gongju_onclick(findViewById(R.id.zhuashou_Id));
@@ -362,11 +362,11 @@ public class BianjiActivity extends AppCompatActivity {
      * currentTool must be a valid index into toolIds; -1 throws.
      */
     private void highlightCurrentTool() {
-        ((ImageView) findViewById(toolIds.get(currentTool))).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        findViewById(toolIds.get(currentTool)).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     private void unhighlightCurrentTool() {
-        ((ImageView) findViewById(toolIds.get(currentTool))).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(toolIds.get(currentTool)).setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -483,7 +483,7 @@ public class BianjiActivity extends AppCompatActivity {
      */
     private int indexOfTool(int toolId) {
         for (int i = 0; i < toolIds.size(); i++) {
-            if (toolIds.get(i).intValue() == toolId) {
+            if (toolIds.get(i) == toolId) {
                 return i;
             }
         }
@@ -1059,8 +1059,8 @@ public class BianjiActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", Snackbar.LENGTH_LONG).show();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Snackbar.make(findViewById(R.id.huaban_Id), "保存失败！", Snackbar.LENGTH_LONG).show();
         }
     }
@@ -1119,7 +1119,6 @@ public class BianjiActivity extends AppCompatActivity {
             findViewById(R.id.hou_color_Id).setBackgroundColor(StyleConfig.brushColor);
             if (drawingView.getWenben_keshi()) {
                 drawingView.redraw();
-                return;
             }
             return;
         }
@@ -1185,7 +1184,6 @@ public class BianjiActivity extends AppCompatActivity {
                     ((EditText) findViewById(R.id.bianxing_wanqu_Id)).setText("" + StyleConfig.angle);
                     if (!drawingView.getWenben_keshi()) {
                         findViewById(R.id.wenben_zhuangtai_Id).setVisibility(View.VISIBLE);
-                        break;
                     }
                     break;
                 case 4:
@@ -1432,7 +1430,6 @@ public class BianjiActivity extends AppCompatActivity {
                     findViewById(R.id.wenben_layout_Id).setVisibility(View.VISIBLE);
                     findViewById(R.id.wenben_shezhi_Id).setVisibility(View.GONE);
                     findViewById(R.id.wenben_bianxing_Id).setVisibility(View.GONE);
-                    return;
                 }
                 return;
             case R.id.wenzi_bianji_shezhi_Id:
@@ -1442,7 +1439,6 @@ public class BianjiActivity extends AppCompatActivity {
                     findViewById(R.id.wenben_layout_Id).setVisibility(View.GONE);
                     findViewById(R.id.wenben_shezhi_Id).setVisibility(View.VISIBLE);
                     findViewById(R.id.wenben_bianxing_Id).setVisibility(View.GONE);
-                    return;
                 }
                 return;
             case R.id.wenzi_bianji_bianxing_Id:
@@ -1452,7 +1448,6 @@ public class BianjiActivity extends AppCompatActivity {
                     findViewById(R.id.wenben_layout_Id).setVisibility(View.GONE);
                     findViewById(R.id.wenben_shezhi_Id).setVisibility(View.GONE);
                     findViewById(R.id.wenben_bianxing_Id).setVisibility(View.VISIBLE);
-                    return;
                 }
                 return;
             case R.id.wenben_quxiao_Id:
@@ -1472,7 +1467,6 @@ public class BianjiActivity extends AppCompatActivity {
                     textInput.setText("");
                     findViewById(R.id.wenben_zhuangtai_Id).setVisibility(View.VISIBLE);
                     drawingView.redraw();
-                    return;
                 }
                 return;
             case R.id.wenzi_bianjilan_kaiguan_Id:
@@ -1493,9 +1487,9 @@ public class BianjiActivity extends AppCompatActivity {
                         slideDown.setDuration(200);
                         slideDown.addListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animator) {
-                                BianjiActivity.this.textPanelVisible = false;
-                                ((ImageView) BianjiActivity.this.findViewById(R.id.wenzi_bianjilan_kaiguan_Id)).setImageResource(R.drawable.ic_shang);
-                                BianjiActivity.this.panelAnimating = false;
+                                textPanelVisible = false;
+                                ((ImageView) findViewById(R.id.wenzi_bianjilan_kaiguan_Id)).setImageResource(R.drawable.ic_shang);
+                                panelAnimating = false;
                             }
                         });
                         slideDown.start();
@@ -1505,9 +1499,9 @@ public class BianjiActivity extends AppCompatActivity {
                     slideUp.setDuration(200);
                     slideUp.addListener(new AnimatorListenerAdapter() {
                         public void onAnimationEnd(Animator animator) {
-                            BianjiActivity.this.textPanelVisible = true;
-                            ((ImageView) BianjiActivity.this.findViewById(R.id.wenzi_bianjilan_kaiguan_Id)).setImageResource(R.drawable.ic_xia);
-                            BianjiActivity.this.panelAnimating = false;
+                            textPanelVisible = true;
+                            ((ImageView) findViewById(R.id.wenzi_bianjilan_kaiguan_Id)).setImageResource(R.drawable.ic_xia);
+                            panelAnimating = false;
                         }
                     });
                     slideUp.start();
@@ -1553,9 +1547,9 @@ public class BianjiActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Leaving clears the text and hasItems before exiting, so the static flag is
                     // not carried into the next editor.
-                    BianjiActivity.this.drawingView.clearText();
+                    drawingView.clearText();
                     StyleConfig.hasItems = false;
-                    BianjiActivity.this.exitEditor();
+                    exitEditor();
                 }
             });
         }
@@ -1608,13 +1602,13 @@ public class BianjiActivity extends AppCompatActivity {
                         float y = event.getY();
                         if (x < 0.0f) {
                             x = 0.0f;
-                        } else if (x > ((float) (v.getWidth() - 1))) {
-                            x = (float) (v.getWidth() - 1);
+                        } else if (x > v.getWidth() - 1) {
+                            x = v.getWidth() - 1;
                         }
                         if (y < 0.0f) {
                             y = 0.0f;
-                        } else if (y > ((float) (v.getHeight() - 1))) {
-                            y = (float) (v.getHeight() - 1);
+                        } else if (y > v.getHeight() - 1) {
+                            y = v.getHeight() - 1;
                         }
                         colorPicker.selectColorAt(x, y, editor);
                         break;
@@ -1629,8 +1623,8 @@ public class BianjiActivity extends AppCompatActivity {
                         float y = event.getY();
                         if (y < 0.0f) {
                             y = 0.0f;
-                        } else if (y > ((float) (v.getHeight() - 1))) {
-                            y = (float) (v.getHeight() - 1);
+                        } else if (y > v.getHeight() - 1) {
+                            y = v.getHeight() - 1;
                         }
                         // The hue at this row is split into red, green and blue to re-render the
                         // gradient.
@@ -1663,13 +1657,13 @@ public class BianjiActivity extends AppCompatActivity {
                 }
                 if (view.getId() == R.id.hou_color_Id) {
                     StyleConfig.brushColor = Color.rgb(r, g, b);
-                    BianjiActivity.this.findViewById(R.id.hou_color_Id).setBackgroundColor(Color.rgb(r, g, b));
+                    findViewById(R.id.hou_color_Id).setBackgroundColor(Color.rgb(r, g, b));
                 } else {
                     StyleConfig.textColor = Color.rgb(r, g, b);
-                    BianjiActivity.this.findViewById(R.id.qian_color_Id).setBackgroundColor(Color.rgb(r, g, b));
+                    findViewById(R.id.qian_color_Id).setBackgroundColor(Color.rgb(r, g, b));
                 }
-                if (BianjiActivity.this.drawingView.getWenben_keshi()) {
-                    BianjiActivity.this.drawingView.redraw();
+                if (drawingView.getWenben_keshi()) {
+                    drawingView.redraw();
                 }
                 panel.removeAllViews();
                 colorPicker.releaseBitmap();

@@ -29,14 +29,12 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        FontViewHolder viewHolder = newViewHolder(viewGroup, i);
-        return viewHolder;
+        return newViewHolder(viewGroup, i);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        FontViewHolder viewHolder = (FontViewHolder) holder;
-        bindFontItem(viewHolder, i);
+        bindFontItem((FontViewHolder) holder, i);
     }
     public static class FontViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
@@ -73,7 +71,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     String caption = reader.getFontName();
                     // A font with no readable name shows its file name instead.
                     if(caption==null||caption.equals("")){
-                        caption=(String)names.get(position);
+                        caption=names.get(position);
                     }
                     captions.set(position, caption);
                 }
@@ -108,7 +106,6 @@ public class FontAdapter extends RecyclerView.Adapter {
     public FontViewHolder newViewHolder(ViewGroup viewGroup, int i){
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.ziti_liebiao_item, viewGroup, false);
-        FontViewHolder viewHolder = new FontViewHolder(view);
-        return viewHolder;
+        return new FontViewHolder(view);
     }
 }

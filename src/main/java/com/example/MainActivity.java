@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                 //排序
                 FileSorter sorter = new FileSorter();
                 final List<String> fileNames = sorter.sortFiles(files);
-                final Map fileTypes = sorter.getFileTypes();
+                final Map<String, Integer> fileTypes = sorter.getFileTypes();
                 //过滤掉.ttf文件
                 for (int i = 0; i < fileNames.size(); ++i) {
                     String name = fileNames.get(i);
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (outHeight > viewHeight)
                                     realimageSize = viewHeight / (float) outHeight;
                             } else {
-                                if (outWidth > (viewWidth) && outWidth > (viewWidth))
+                                if (outWidth > viewWidth)
                                     realimageSize = viewWidth / (float) outWidth;
                             }
                             Log.e("图片大小：", "" + realimageSize);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                 // pathSegments.
                 if (!isLoading()) {
                     //显示着文件列表
-                    if (((ImageView) findViewById(R.id.wenjian_yulan_Id)).getVisibility() == View.GONE) {
+                    if (findViewById(R.id.wenjian_yulan_Id).getVisibility() == View.GONE) {
 
                         // At the root there is no segment left to pop.
                         if (pathSegments.size() > 0) {

@@ -121,7 +121,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
                 RectF rf = new RectF(points[0], points[1], points[2], points[3]);
                 Paint brush = new Paint();
-                brush.setColor((int) (float) item.getColor());
+                brush.setColor(item.getColor());
                 bufferCanvas.drawRect(rf, brush);
             }//绘制文本列表
             else if (item.getType() == DrawItem.TEXT_BRICK) {
@@ -521,7 +521,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
         items.add(item);
         RectF rf = new RectF(bounds[0], bounds[1], bounds[2], bounds[3]);
         Paint b = new Paint();
-        b.setColor((int) (float) item.getColor());
+        b.setColor(item.getColor());
         // Paints just this item instead of replaying the whole list.
         bufferCanvas.drawRect(rf, b);
         // 屏幕绘制
@@ -548,7 +548,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
     //获取记录的条数；
     public int getJilu_tiaoshu() {
-        return (items.size());
+        return items.size();
     }
 
 
@@ -673,10 +673,6 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
     // Returns false, loading nothing, when the file is missing or can't be decoded.
     public boolean setTupian(String path){
 
-        //创建一个实例的位图图像，RGB
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
         Bitmap tupian_yuantu = BitmapFactory.decodeFile(path);
         if(tupian_yuantu==null)
             return false;
@@ -724,7 +720,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {}
 

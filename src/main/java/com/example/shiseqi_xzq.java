@@ -141,7 +141,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             int color=getPixelAt(x,y);
             int red = (color&0xff0000)>>16;
             int green = (color&0xff00)>>8;
-            int blue = ((color&0xff));
+            int blue = color&0xff;
             // Luminance weights. Above 140 the ring is black, otherwise white, so it stays
             // visible. Pure red gives 0.3×255 = 76.5, so the ring is white.
             float gray = (float)(0.3*red+0.59*green+0.11*blue);

@@ -163,12 +163,7 @@ public class VerticalText {
         // border is in tenths of a pixel: 25 gives a 2.5 px stroke.
         textPaint.setStrokeWidth(border / 10.0f);
 
-        float tmp = 0f;
-        if (skew > 10) {
-            tmp = 10 - skew;
-        } else {
-            tmp = 10 - skew;
-        }
+        float tmp = 10 - skew;
         // skew 10 is upright and each step tilts by 0.1, e.g. skew 15 gives -0.5.
         textPaint.setTextSkewX(tmp / 10f);
 
