@@ -10,15 +10,15 @@ import java.util.Map;
 
 /**
  * Inserts each accepted entry into fileNames at its sorted place. Directories go before images.
- * Names are then compared by digit runs as numbers and by letters through getC. Both collections
- * persist across calls, so a second sort adds to the earlier results.
+ * Names are then compared by digit runs as numbers and by letters through letterOrder. Both
+ * collections persist across calls, so a second sort adds to the earlier results.
  */
 public class FileSorter {
 
     private List<String> fileNames=new ArrayList<>();
     private Map<String,Integer> fileTypes=new ArrayMap<>();
     //字母按 a,A,b,B... 的顺序换算成序号，其他字符不变
-    private int getC(char c){
+    private int letterOrder(char c){
         int y=c;
         if(y>=65&&y<=90){
             y=y+(y-65);
@@ -79,13 +79,13 @@ public class FileSorter {
         return result;
     }
     /**
-     * True while index now_last is not the last one, so later entries are still left to compare.
+     * True while index is not the last one, so later entries are still left to compare.
      * At the last index the entry is inserted after it instead.
      */
-    private boolean isfirst(int now_last){
+    private boolean hasLaterEntry(int index){
         boolean result=false;
         int last=fileNames.size()-1;
-        if(last>now_last){
+        if(last>index){
             result=true;
         }
         return result;
@@ -159,7 +159,7 @@ public class FileSorter {
                                 continue loop;
                             }
                             case 1:{
-                                if(isfirst(j)){
+                                if(hasLaterEntry(j)){
                                     break;
                                 }
                                 fileNames.add(j+1,file.getName());
@@ -176,7 +176,7 @@ public class FileSorter {
                                         continue loop;
                                     }
                                         else if(type1>type2){
-                                        if(isfirst(j)){
+                                        if(hasLaterEntry(j)){
                                             break;
                                         }
                                         fileNames.add(j+1,file.getName());
@@ -221,24 +221,24 @@ public class FileSorter {
               if(length-1>k){
                   q=length;
                   for (k2 = k+1; k2 < length; k2++) {
-                      boolean isInger1=isInteger(filenamechars[k2]);
-                      boolean isInger2=isInteger(chars[k2]);
-                      if(isInger1&&isInger2){
+                      boolean newIsDigit=isInteger(filenamechars[k2]);
+                      boolean storedIsDigit=isInteger(chars[k2]);
+                      if(newIsDigit&&storedIsDigit){
                           one_sz=one_sz+String.valueOf(filenamechars[k2]);
                           two_sz=two_sz+String.valueOf(chars[k2]);
                       }
-                      else if(!isInger1&&isInger2){
+                      else if(!newIsDigit&&storedIsDigit){
                           fileNames.add(j,file.getName());
                           continue loop;
                       }
-                      else if(isInger1&&!isInger2){
-                          if(!isfirst(j)){
+                      else if(newIsDigit&&!storedIsDigit){
+                          if(!hasLaterEntry(j)){
                               fileNames.add(j+1,file.getName());
                               continue loop;
                           }
                           break loop2;
                       }
-                      else if(!isInger1&&!isInger2){
+                      else if(!newIsDigit&&!storedIsDigit){
                           // Sentinel meaning both digit runs ended together at k2. q is set to k2
                           // after the numbers are compared.
                           q=-10086;
@@ -256,24 +256,24 @@ public class FileSorter {
                      q=q-1;
                  }
 //                                整数部分已经求出来了，做大小比较，每次比较5位。
-              int switch_suanzi=0;
+              int numberOrder=0;
               // Digits are compared in 5-digit chunks so Integer.parseInt stays within int range.
               // The last chunk takes the rest, 5 to 9 digits: 12 digits become chunks of 5 and 7.
               // Both strings come from the same positions, so their lengths match.
               if(one_sz.length()>5){
                   for (int k0 = 0; k0 < one_sz.length()/5; k0++){
                       if(k0==one_sz.length()/5-1){
-                          switch_suanzi=compare_int(Integer.parseInt(one_sz.substring(5*k0,one_sz.length())),Integer.parseInt(two_sz.substring(5*k0,two_sz.length())));
+                          numberOrder=compare_int(Integer.parseInt(one_sz.substring(5*k0,one_sz.length())),Integer.parseInt(two_sz.substring(5*k0,two_sz.length())));
                       }else {
-                          switch_suanzi=compare_int(Integer.parseInt(one_sz.substring(5*k0,5*k0+5)),Integer.parseInt(two_sz.substring(5*k0,5*k0+5)));
-                          if(switch_suanzi!=2){
+                          numberOrder=compare_int(Integer.parseInt(one_sz.substring(5*k0,5*k0+5)),Integer.parseInt(two_sz.substring(5*k0,5*k0+5)));
+                          if(numberOrder!=2){
                               break;
                           }
                       }
                   }
               }
               else {
-                  switch_suanzi=compare_int(Integer.parseInt(one_sz),Integer.parseInt(two_sz));
+                  numberOrder=compare_int(Integer.parseInt(one_sz),Integer.parseInt(two_sz));
               }
               if(q==-10086){
                   q=k2;
@@ -289,7 +289,7 @@ public class FileSorter {
                       fileNames.add(j,file.getName());
                       continue loop;
                   }else {
-                      if(switch_suanzi==2){
+                      if(numberOrder==2){
                           fileNames.add(j,file.getName());
                           continue loop;
                       }
@@ -303,14 +303,14 @@ public class FileSorter {
 //新文件名比旧文件名长时
                   q++;
                   if(isInteger(filenamechars[q])){
-                      if(!isfirst(j)){
+                      if(!hasLaterEntry(j)){
                           fileNames.add(j+1,file.getName());
                           continue loop;
                       }
                       break loop2;
                   }else {
-                      if(switch_suanzi==0){
-                          if(!isfirst(j)){
+                      if(numberOrder==0){
+                          if(!hasLaterEntry(j)){
                               fileNames.add(j+1,file.getName());
                               continue loop;
                           }
@@ -334,9 +334,9 @@ public class FileSorter {
               }
               // If the numbers differ, the larger goes after entry j and the smaller before it. If
               // they are equal, control falls through to the character compare at q.
-              switch (switch_suanzi){
+              switch (numberOrder){
                   case 0:{
-                      if(!isfirst(j)){
+                      if(!hasLaterEntry(j)){
                           fileNames.add(j+1,file.getName());
                           continue loop;
                       }
@@ -356,16 +356,16 @@ public class FileSorter {
                                     q=k;
                                 }
 //                                       修改大小写
-                                    int dx=getC(filenamechars[q]);
-                                    int dx2=getC(chars[q]);
-                                        if(dx>dx2){
-                                            if(!isfirst(j)){
+                                    int newLetter=letterOrder(filenamechars[q]);
+                                    int storedLetter=letterOrder(chars[q]);
+                                        if(newLetter>storedLetter){
+                                            if(!hasLaterEntry(j)){
                                                 fileNames.add(j+1,file.getName());
                                                 continue loop;
                                             }
                                             break loop2;
                                         }
-                                        else if(dx<dx2){
+                                        else if(newLetter<storedLetter){
                                             fileNames.add(j,file.getName());
                                             continue loop;
                                         }
@@ -374,7 +374,7 @@ public class FileSorter {
                                             // goes after; otherwise the new name goes before j.
                                             if(q==length-1){
                   if(filenamechars.length>chars.length){
-                      if(!isfirst(j)){
+                      if(!hasLaterEntry(j)){
                           fileNames.add(j+1,file.getName());
                           continue loop;
                       }

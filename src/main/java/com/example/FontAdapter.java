@@ -22,10 +22,10 @@ public class FontAdapter extends RecyclerView.Adapter {
     private List<String> names=new ArrayList<>();
    private List<Typeface> typefaces=new  ArrayList<>();
     private List<String> captions=new ArrayList<>();
-    public FontAdapter(List<String> sz1, BianjiActivity activity1){
-        activity=activity1;
+    public FontAdapter(List<String> fontFiles, BianjiActivity activity){
+        this.activity=activity;
         // Keeps the caller's list itself, so the clear in onClick also empties that list.
-        names=sz1;
+        names=fontFiles;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -49,13 +49,13 @@ public class FontNameReader {
             throws IOException
     {
         // 读取版本号
-        int filetype = ras.readShort();
+        int majorVersion = ras.readShort();
         // 次版本号，须为0
         int minorVersion = ras.readShort();
         // 表的数量
-        int length = ras.readShort();
+        int tableCount = ras.readShort();
 
-        if((filetype!=1)||(minorVersion!=0)||length==0) {
+        if((majorVersion!=1)||(minorVersion!=0)||tableCount==0) {
             // 返回
             return;
         }
@@ -68,7 +68,7 @@ public class FontNameReader {
         TableEntry e = new TableEntry();
 
         boolean foundname = false;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < tableCount; i++) {
             ras.read(tag);
             e.tag = new String(tag);
             e.checksum = ras.readInt();

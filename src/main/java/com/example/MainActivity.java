@@ -216,25 +216,25 @@ public class MainActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            float realimageSize = 1;
+                            float scale = 1;
                             // Fits the longer side to the view and keeps the aspect ratio. The
                             // factor stays 1 when the image already fits, so images are never
                             // enlarged. Example: a 4000x3000 image in a 1000-wide view gives
                             // 1000/4000 = 0.25, so the result is 1000x750.
                             if (outHeight > outWidth) {
                                 if (outHeight > viewHeight)
-                                    realimageSize = viewHeight / (float) outHeight;
+                                    scale = viewHeight / (float) outHeight;
                             } else {
                                 if (outWidth > viewWidth)
-                                    realimageSize = viewWidth / (float) outWidth;
+                                    scale = viewWidth / (float) outWidth;
                             }
-                            Log.e("图片大小：", "" + realimageSize);
-                            final Bitmap singleChannelBitmap = Bitmap.createScaledBitmap(bitmap, (int) (outWidth * realimageSize), (int) (realimageSize * outHeight), true);
-                            Log.e("图片大小：", singleChannelBitmap.getHeight() + "    " + singleChannelBitmap.getWidth() + "     " + singleChannelBitmap.getByteCount() + "    " + bitmap.getByteCount());
+                            Log.e("图片大小：", "" + scale);
+                            final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (outWidth * scale), (int) (scale * outHeight), true);
+                            Log.e("图片大小：", scaledBitmap.getHeight() + "    " + scaledBitmap.getWidth() + "     " + scaledBitmap.getByteCount() + "    " + bitmap.getByteCount());
                             // createScaledBitmap can hand back the source bitmap itself when the
                             // size does not change. Recycling it then would free the very bitmap
                             // about to be shown.
-                            if (bitmap != singleChannelBitmap)
+                            if (bitmap != scaledBitmap)
                                 recycleBitmap(bitmap);
                             // setImageBitmap must run on the main thread. A preview closed before
                             // the picture arrives gets no picture; the picture is freed instead.
@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     if (preview.getVisibility() == View.VISIBLE)
-                                        preview.setImageBitmap(singleChannelBitmap);
+                                        preview.setImageBitmap(scaledBitmap);
                                     else
-                                        recycleBitmap(singleChannelBitmap);
+                                        recycleBitmap(scaledBitmap);
                                 }
                             });
                         }
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         fileList.setLayoutManager(layoutManager);
         fileList.setHasFixedSize(true);
 
-        final LinearLayout addImage = (LinearLayout) findViewById(R.id.wenjian_Id);
+        final LinearLayout filePanel = (LinearLayout) findViewById(R.id.wenjian_Id);
         final TextView textView = (TextView) findViewById(R.id.biaoti_Id);
         final FloatingActionButton backbutton = (FloatingActionButton) findViewById(R.id.fanhui_Id);
         //回退键点击事件
@@ -367,12 +367,12 @@ public class MainActivity extends AppCompatActivity {
                 if (!animating) {
                     animating = true;
                     //linearLayout隐藏状态
-                    if (addImage.getVisibility() == View.GONE) {
+                    if (filePanel.getVisibility() == View.GONE) {
                         // The height is read on the first open only, after layout has given it a
                         // size, and then cached. It is the background height minus 80dp.
                         if (slideDistance == 0)
                             slideDistance = findViewById(R.id.beijing_main_Id).getHeight() - dpToPx(80);
-                        final ObjectAnimator translate1 = ObjectAnimator.ofFloat(addImage, "TranslationY", -slideDistance, 0);
+                        final ObjectAnimator translate1 = ObjectAnimator.ofFloat(filePanel, "TranslationY", -slideDistance, 0);
                         final ObjectAnimator rotate = ObjectAnimator.ofFloat(v, "rotation", 0f, 45f);
                         // Lifts the back button by the add button's height plus 20dp. The closing
                         // animation reverses this exactly.
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAnimationStart(Animator animation) {
-                                addImage.setVisibility(View.VISIBLE);
+                                filePanel.setVisibility(View.VISIBLE);
                                 backbutton.setVisibility(View.VISIBLE);
                                 //改变标题
                                 textView.setText("选择文件");
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
                         // While a preview is open, the add button closes the preview instead of
                         // the panel. showPreview sets animating again itself.
                         if (preview.getVisibility() == View.GONE) {
-                            final ObjectAnimator translate1 = ObjectAnimator.ofFloat(addImage, "TranslationY", 0, -slideDistance);
+                            final ObjectAnimator translate1 = ObjectAnimator.ofFloat(filePanel, "TranslationY", 0, -slideDistance);
                             final ObjectAnimator rotate = ObjectAnimator.ofFloat(v, "rotation", 45f, 0f);
                             final ObjectAnimator translate2 = ObjectAnimator.ofFloat(backbutton, "TranslationY", -(v.getHeight() + dpToPx(20)), 0);
                             final ObjectAnimator textChange1 = ObjectAnimator.ofFloat(textView, "scaleY", 1.3f, 1f);
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                             animatorSet1.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    addImage.setVisibility(View.GONE);
+                                    filePanel.setVisibility(View.GONE);
                                     backbutton.setVisibility(View.GONE);
                                     // Closing the panel resets to the root folder, so the next
                                     // open starts at rootPath.

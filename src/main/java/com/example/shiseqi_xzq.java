@@ -130,7 +130,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             bitmap = null;
         }
     }
-    public synchronized void selectColorAt(float x,float y,View v0){
+    public synchronized void selectColorAt(float x,float y,View editor){
         // drawing stops a second pick or render from starting while one is drawing. Picks,
         // renders and getColor hold this view's lock, so the render thread's hand-over from
         // renderGradient to selectColorAt is not cut into.
@@ -169,18 +169,18 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             this.getHolder().unlockCanvasAndPost(canvas);
             // Cleared so the next pick locks a new canvas.
             canvas=null;
-            if(v0!=null){
+            if(editor!=null){
                 // Posting to that view runs the UI updates on the main thread, because this method
                 // is also called from renderGradient's thread.
-                v0.findViewById(R.id.xuanze_color_Id).post(new Runnable() {
+                editor.findViewById(R.id.xuanze_color_Id).post(new Runnable() {
                     @Override
                     public void run() {
                         int color=getColor();
 
 //        获取选中的颜色值
-                        v0.findViewById(R.id.xuanze_color_Id).setBackgroundColor(color);
+                        editor.findViewById(R.id.xuanze_color_Id).setBackgroundColor(color);
 //        设置颜色窗口的颜色
-                        showRgbValues(v0,colorToRgb(color));
+                        showRgbValues(editor,colorToRgb(color));
 //        输出rgb值
                     }
                 });
@@ -188,7 +188,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
             drawing=false;
         }
     }
-    public synchronized void renderGradient(int red,int green,int blue,View view1){
+    public synchronized void renderGradient(int red,int green,int blue,View editor){
         if(!drawing) {
             drawing = true;
             this.red = red;
@@ -229,7 +229,7 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
                     // Must be false before selectColorAt runs, or its guard skips the redraw and
                     // the locked canvas is never posted.
                     drawing=false;
-                    selectColorAt(touchX,touchY,view1);
+                    selectColorAt(touchX,touchY,editor);
                   }
                 }
             }).start();
