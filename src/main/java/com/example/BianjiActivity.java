@@ -77,8 +77,8 @@ public class BianjiActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Whenever the system reports a visibility of 0, showSystemBars(false) is applied again.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-            public void onSystemUiVisibilityChange(int i) {
-                if (i == 0) {
+            public void onSystemUiVisibilityChange(int visibility) {
+                if (visibility == 0) {
                     showSystemBars(false);
                 }
             }

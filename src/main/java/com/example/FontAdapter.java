@@ -85,16 +85,16 @@ public class FontAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     StyleConfig.typeface= typefaces.get(position);
-                    List<String> names1=new ArrayList<>();
-                    names1.add("正常");
-                    names1.add("斜体");
-                    names1.add("粗体");
-                    names1.add("粗斜体");
-                    names1.add("自定义");
+                    List<String> styleNames=new ArrayList<>();
+                    styleNames.add("正常");
+                    styleNames.add("斜体");
+                    styleNames.add("粗体");
+                    styleNames.add("粗斜体");
+                    styleNames.add("自定义");
                     // The five fixed style labels come first, and the chosen font's shown name is
                     // the sixth entry.
-                    names1.add(holder.nameView.getText().toString());
-                    activity.populateFontSpinner(names1, true);
+                    styleNames.add(holder.nameView.getText().toString());
+                    activity.populateFontSpinner(styleNames, true);
                     activity.setFont(typefaces.get(position));
                     activity.hideFontPanel();
                     // Afterwards getItemCount is 0. captions is kept.

@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity {
                 // Each segment is joined with a trailing "/". Root "/x/" with segments a and b
                 // gives "/x/a/b/".
                 String temp = rootPath;
-                for (String i : pathSegments)
-                    temp += i + "/";
+                for (String segment : pathSegments)
+                    temp += segment + "/";
                 //  加载文件夹中的文件列表
                 File[] files = new File(temp).listFiles();
                 Log.e("地址：", temp);
@@ -137,9 +137,9 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 进入文件夹
      **/
-    public void enterFolder(String dire) {
+    public void enterFolder(String folder) {
         // Pushes the folder onto the path and reloads at the new depth.
-        pathSegments.add(dire);
+        pathSegments.add(folder);
         refreshLayout.setRefreshing(true);
         loadFiles();
     }
@@ -147,17 +147,17 @@ public class MainActivity extends AppCompatActivity {
     /*
     显示或隐藏文件选择
      */
-    public void showPreview(boolean b, String uri) {
+    public void showPreview(boolean show, String uri) {
         // Set before any work. Every path out of this method must clear it, directly or in an
         // animation listener.
         animating = true;
         final FloatingActionButton backbutton = (FloatingActionButton) findViewById(R.id.fanhui_Id);
         final ImageView preview = (ImageView) findViewById(R.id.wenjian_yulan_Id);
-        if (b) {//如果显示图片
+        if (show) {//如果显示图片
             //已选择的图片的路径
             String temp = rootPath;
-            for (String i : pathSegments)
-                temp += i + "/";
+            for (String segment : pathSegments)
+                temp += segment + "/";
             // selectedPath holds the folder with its trailing slash and selectedName holds the
             // bare file name. Both are passed on to BianjiActivity separately.
             selectedPath = temp;

@@ -489,7 +489,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
         // Outer ring: radius 300 and a 50 px stroke in the fill colour.
         screenCanvas.drawCircle(x, y, 300.0f, b);
 
-        getColor();
+        pickColor();
         b.setColor(foregroundColor);
         RectF rf = new RectF(x-250.0f,y-250.0f,x+250.0f,y+250.0f);
         // Android measures arcs clockwise from 3 o'clock, so 0 to 180 is the lower half
@@ -537,7 +537,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
 
 
     //吸管取色算法，当前位置缓冲层没有颜色则返回图像层颜色；
-    public void getColor(){
+    public void pickColor(){
         // A pixel value of 0 is fully transparent, meaning nothing is painted there, so the base
         // image's pixel is used. touchX and touchY must already be set by drawBrush.
         pickedColor= overlayBitmap.getPixel((int)touchX,(int)touchY);

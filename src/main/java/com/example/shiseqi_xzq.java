@@ -208,9 +208,9 @@ public class shiseqi_xzq extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     Canvas co=new Canvas(bitmap);
                     Paint paint=new Paint();
-                    LinearGradient x=new LinearGradient(1,0,co.getWidth(),0, Color.rgb(255,255,255),Color.rgb(red,green,blue),Shader.TileMode.CLAMP);
-                    LinearGradient y=new LinearGradient(0,1,0,co.getHeight(),Color.rgb(255,255,255),Color.rgb(0,0,0),Shader.TileMode.CLAMP);
-                    paint.setShader(new ComposeShader(x,y, PorterDuff.Mode.MULTIPLY));
+                    LinearGradient across=new LinearGradient(1,0,co.getWidth(),0, Color.rgb(255,255,255),Color.rgb(red,green,blue),Shader.TileMode.CLAMP);
+                    LinearGradient down=new LinearGradient(0,1,0,co.getHeight(),Color.rgb(255,255,255),Color.rgb(0,0,0),Shader.TileMode.CLAMP);
+                    paint.setShader(new ComposeShader(across,down, PorterDuff.Mode.MULTIPLY));
                     co.drawRect(0,0,co.getWidth(),co.getHeight(),paint);
                     co.save();
                     co.restore();
