@@ -681,7 +681,7 @@ public class My_huaban extends SurfaceView implements SurfaceHolder.Callback {
         image = tupian_yuantu.copy(Bitmap.Config.ARGB_8888, true);
 
         //回收原图像
-        if(image!= tupian_yuantu && tupian_yuantu!=null && !tupian_yuantu.isRecycled())
+        if(image!= tupian_yuantu && !tupian_yuantu.isRecycled())
             tupian_yuantu.recycle();
 
         //覆盖透明图像
